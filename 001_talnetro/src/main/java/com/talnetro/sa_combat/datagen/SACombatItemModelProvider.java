@@ -1,0 +1,50 @@
+package com.talnetro.sa_combat.datagen;
+
+import com.talnetro.sa_combat.registry.ModItems;
+
+import net.minecraft.data.PackOutput;
+import net.minecraftforge.client.model.generators.ItemModelProvider;
+import net.minecraftforge.common.data.ExistingFileHelper;
+
+public class SACombatItemModelProvider extends ItemModelProvider {
+    public SACombatItemModelProvider(PackOutput output, ExistingFileHelper existingFileHelper) {
+        super(output, "sa_combat", existingFileHelper);
+    }
+
+    @Override
+    protected void registerModels() {
+        blueprintModel("land_mine_blueprint");
+        blueprintModel("c4_blueprint");
+        blueprintModel("tactical_crossbow_blueprint");
+        blueprintModel("compound_bow_blueprint");
+        blueprintModel("hunting_knife_blueprint");
+        blueprintModel("katana_blueprint");
+        blueprintModel("police_shield_blueprint");
+        basicItem(ModItems.REPAIR_KIT_I.get());
+        basicItem(ModItems.REPAIR_KIT_II.get());
+        basicItem(ModItems.REPAIR_KIT_III.get());
+        basicItem(ModItems.CURRENCY_WALLET.get());
+        basicItem(ModItems.POLICE_VEST.get());
+        basicItem(ModItems.UMBRELLA_VEST.get());
+        basicItem(ModItems.RPD_POLICE_HAT.get());
+        basicItem(ModItems.RPD_POLICE_UNIFORM.get());
+        basicItem(ModItems.RPD_POLICE_PANTS.get());
+        basicItem(ModItems.RPD_POLICE_BOOTS.get());
+        basicItem(ModItems.UMBRELLA_CORP_HELMET.get());
+        basicItem(ModItems.UMBRELLA_CORP_UNIFORM.get());
+        basicItem(ModItems.UMBRELLA_CORP_PANTS.get());
+        basicItem(ModItems.UMBRELLA_CORP_BOOTS.get());
+        basicItem(ModItems.IMPROVISED_HAZMAT_HELMET.get());
+        basicItem(ModItems.IMPROVISED_HAZMAT_SUIT.get());
+        basicItem(ModItems.IMPROVISED_HAZMAT_PANTS.get());
+        basicItem(ModItems.IMPROVISED_HAZMAT_BOOTS.get());
+        basicItem(ModItems.FIREFIGHTER_HELMET.get());
+        basicItem(ModItems.FIREFIGHTER_JACKET.get());
+        basicItem(ModItems.FIREFIGHTER_PANTS.get());
+        basicItem(ModItems.FIREFIGHTER_BOOTS.get());
+    }
+
+    private void blueprintModel(String name) {
+        withExistingParent(name, mcLoc("item/generated")).texture("layer0", modLoc("item/blueprint"));
+    }
+}

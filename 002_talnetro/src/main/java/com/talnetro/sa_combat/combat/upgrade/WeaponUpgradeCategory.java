@@ -1,0 +1,6 @@
+package com.talnetro.sa_combat.combat.upgrade;
+
+public enum WeaponUpgradeCategory {
+    ATTRIBUTE,
+    ABILITY
+}

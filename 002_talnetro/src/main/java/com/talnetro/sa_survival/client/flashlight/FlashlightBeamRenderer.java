@@ -1,0 +1,7 @@
+package com.talnetro.sa_survival.client.flashlight;
+
+public final class FlashlightBeamRenderer {
+
+    private FlashlightBeamRenderer() {
+    }
+}
