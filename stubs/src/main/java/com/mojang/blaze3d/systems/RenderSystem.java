@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 (Mojang's own code): com.mojang.blaze3d.systems.RenderSystem. Not the real class; only what the mod calls.
+package com.mojang.blaze3d.systems;
+
+public class RenderSystem {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1 (Mojang's own code): com.mojang.blaze3d.vertex.VertexFormat. Not the real class; only what the mod calls.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+
+    public enum Mode {
+        ;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for SA Core (the maker's other mod; written from its callers): com.talnetro.sacore.registry.ModParticles. Not the real class; only what the mod calls.
+package com.talnetro.sacore.registry;
+
+public class ModParticles {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI API: mezz.jei.api.recipe.IFocusGroup. Not the real class; only what the mod calls.
+package mezz.jei.api.recipe;
+
+public interface IFocusGroup {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.particle.ParticleRenderType. Not the real class; only what the mod calls.
+package net.minecraft.client.particle;
+
+public interface ParticleRenderType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.renderer.entity.ItemRenderer. Not the real class; only what the mod calls.
+package net.minecraft.client.renderer.entity;
+
+public class ItemRenderer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.data.recipes.RecipeProvider. Not the real class; only what the mod calls.
+package net.minecraft.data.recipes;
+
+public abstract class RecipeProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener. Not the real class; only what the mod calls.
+package net.minecraft.server.packs.resources;
+
+public abstract class SimpleJsonResourceReloadListener {
+}

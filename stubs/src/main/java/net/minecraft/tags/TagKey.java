@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.tags.TagKey. Not the real class; only what the mod calls.
+package net.minecraft.tags;
+
+public class TagKey<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.world.entity.PathfinderMob. Not the real class; only what the mod calls.
+package net.minecraft.world.entity;
+
+public abstract class PathfinderMob extends net.minecraft.world.entity.Mob {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.world.entity.ai.attributes.Attributes. Not the real class; only what the mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attributes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.world.inventory.InventoryMenu. Not the real class; only what the mod calls.
+package net.minecraft.world.inventory;
+
+public class InventoryMenu extends net.minecraft.world.inventory.AbstractContainerMenu {
+}

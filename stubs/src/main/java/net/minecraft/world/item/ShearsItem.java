@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.world.item.ShearsItem. Not the real class; only what the mod calls.
+package net.minecraft.world.item;
+
+public class ShearsItem extends net.minecraft.world.item.Item {
+}

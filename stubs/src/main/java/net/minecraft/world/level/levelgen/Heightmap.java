@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.world.level.levelgen.Heightmap. Not the real class; only what the mod calls.
+package net.minecraft.world.level.levelgen;
+
+public class Heightmap {
+
+    public enum Types {
+        ;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent. Not the real class; only what the mod calls.
+package net.minecraftforge.client.event;
+
+public class RegisterClientTooltipComponentFactoriesEvent extends net.minecraftforge.eventbus.api.Event {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.client.event.RenderHandEvent. Not the real class; only what the mod calls.
+package net.minecraftforge.client.event;
+
+public class RenderHandEvent extends net.minecraftforge.eventbus.api.Event {
+}

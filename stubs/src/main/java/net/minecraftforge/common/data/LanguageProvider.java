@@ -1,0 +1,5 @@
+// Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.common.data.LanguageProvider. Not the real class; only what the mod calls.
+package net.minecraftforge.common.data;
+
+public abstract class LanguageProvider {
+}

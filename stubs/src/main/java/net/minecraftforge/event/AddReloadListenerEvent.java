@@ -1,0 +1,5 @@
+// Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.event.AddReloadListenerEvent. Not the real class; only what the mod calls.
+package net.minecraftforge.event;
+
+public class AddReloadListenerEvent extends net.minecraftforge.eventbus.api.Event {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.fluids.capability.IFluidHandler. Not the real class; only what the mod calls.
+package net.minecraftforge.fluids.capability;
+
+public interface IFluidHandler {
+
+    public enum FluidAction {
+        ;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.items.IItemHandlerModifiable. Not the real class; only what the mod calls.
+package net.minecraftforge.items;
+
+public interface IItemHandlerModifiable extends net.minecraftforge.items.IItemHandler {
+}

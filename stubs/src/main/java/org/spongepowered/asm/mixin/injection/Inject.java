@@ -1,0 +1,9 @@
+// Stand-in for Mixin: org.spongepowered.asm.mixin.injection.Inject. Not the real class; only what the mod calls.
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Inject {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mixin: org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable. Not the real class; only what the mod calls.
+package org.spongepowered.asm.mixin.injection.callback;
+
+public class CallbackInfoReturnable<R> extends org.spongepowered.asm.mixin.injection.callback.CallbackInfo {
+}

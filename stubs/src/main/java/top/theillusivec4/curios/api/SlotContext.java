@@ -1,0 +1,5 @@
+// Stand-in for Curios API: top.theillusivec4.curios.api.SlotContext. Not the real class; only what the mod calls.
+package top.theillusivec4.curios.api;
+
+public class SlotContext {
+}
