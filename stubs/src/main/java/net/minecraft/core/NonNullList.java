@@ -1,8 +1,33 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.core.NonNullList. Not the real class; only what the mod calls.
 package net.minecraft.core;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
 public class NonNullList<E> extends java.util.AbstractList<E> {
-    private final java.util.List<E> list = new java.util.ArrayList<>();
+    private final List<E> list;
+    private final E defaultValue;
+
+    protected NonNullList(List<E> list, E defaultValue) {
+        this.list = list;
+        this.defaultValue = defaultValue;
+    }
+
+    // create: empty, growable
+    public static <E> NonNullList<E> m_122779_() {
+        return new NonNullList<>(new ArrayList<>(), null);
+    }
+
+    // withSize: fixed size, filled with the default
+    @SuppressWarnings("unchecked")
+    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
+        Objects.requireNonNull(defaultValue);
+        Object[] filled = new Object[size];
+        Arrays.fill(filled, defaultValue);
+        return new NonNullList<>(Arrays.asList((E[]) filled), defaultValue);
+    }
 
     @Override
     public E get(int index) {
@@ -10,7 +35,33 @@ public class NonNullList<E> extends java.util.AbstractList<E> {
     }
 
     @Override
+    public E set(int index, E value) {
+        return list.set(index, Objects.requireNonNull(value));
+    }
+
+    @Override
+    public void add(int index, E value) {
+        list.add(index, Objects.requireNonNull(value));
+    }
+
+    @Override
+    public E remove(int index) {
+        return list.remove(index);
+    }
+
+    @Override
     public int size() {
         return list.size();
+    }
+
+    @Override
+    public void clear() {
+        if (defaultValue == null) {
+            list.clear();
+        } else {
+            for (int i = 0; i < list.size(); i++) {
+                list.set(i, defaultValue);
+            }
+        }
     }
 }

@@ -1,5 +1,19 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.Containers. Not the real class; only what the mod calls.
 package net.minecraft.world;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.Level;
+
 public class Containers {
+    // dropContents: each stack becomes an item entity at the middle of the block (no random scatter here)
+    public static void m_19002_(Level level, BlockPos pos, Container container) {
+        for (int i = 0; i < container.m_6643_(); i++) {
+            if (!container.m_8020_(i).m_41619_()) {
+                level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D,
+                        container.m_8020_(i).m_41777_()));
+                container.m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
+            }
+        }
+    }
 }

@@ -1,5 +1,15 @@
 // Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.fml.DistExecutor. Not the real class; only what the mod calls.
 package net.minecraftforge.fml;
 
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
 public class DistExecutor {
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (FMLEnvironment.dist == dist) {
+            toRun.get().run();
+        }
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.items.IItemHandlerModifiable. Not the real class; only what the mod calls.
 package net.minecraftforge.items;
 
-public interface IItemHandlerModifiable extends net.minecraftforge.items.IItemHandler {
+import net.minecraft.world.item.ItemStack;
+
+public interface IItemHandlerModifiable extends IItemHandler {
+    void setStackInSlot(int slot, ItemStack stack);
 }

@@ -2,4 +2,14 @@
 package software.bernie.geckolib;
 
 public class GeckoLib {
+    public static final String MOD_ID = "geckolib";
+    private static boolean initialized;
+
+    public static void initialize() {
+        initialized = true;
+    }
+
+    public static boolean hasInitialized() {
+        return initialized;
+    }
 }

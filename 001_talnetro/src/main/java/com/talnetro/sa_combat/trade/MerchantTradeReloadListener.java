@@ -54,7 +54,7 @@ public final class MerchantTradeReloadListener extends SimpleJsonResourceReloadL
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager resourceManager, ProfilerFiller profiler) {
         List<MerchantTradeData.MerchantTradeEntry> buyTrades = new ArrayList<>();
         List<MerchantTradeData.MerchantTradeEntry> sellTrades = new ArrayList<>();
 

@@ -4,6 +4,6 @@ package com.mojang.blaze3d.platform;
 public class InputConstants {
 
     public enum Type {
-        ;
+        KEYSYM
     }
 }

@@ -1,5 +1,32 @@
 // Stand-in for DataFixerUpper: com.mojang.datafixers.util.Either. Not the real class; only what the mod calls.
 package com.mojang.datafixers.util;
 
-public class Either<L,R> {
+import java.util.Optional;
+
+public final class Either<L, R> {
+    private final L left;
+    private final R right;
+
+    private Either(L left, R right) {
+        this.left = left;
+        this.right = right;
+    }
+
+    // host side: tooltip text lines go in as lefts
+    public static <L, R> Either<L, R> left(L value) {
+        return new Either<>(value, null);
+    }
+
+    public static <L, R> Either<L, R> right(R value) {
+        return new Either<>(null, value);
+    }
+
+    public Optional<R> right() {
+        return Optional.ofNullable(right);
+    }
+
+    @Override
+    public String toString() {
+        return left != null ? "Left[" + left + "]" : "Right[" + right + "]";
+    }
 }

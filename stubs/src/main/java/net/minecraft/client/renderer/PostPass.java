@@ -2,4 +2,9 @@
 package net.minecraft.client.renderer;
 
 public class PostPass {
+    private final EffectInstance effect = new EffectInstance();
+
+    public EffectInstance m_110074_() {
+        return effect;
+    }
 }

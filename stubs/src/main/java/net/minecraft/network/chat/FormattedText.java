@@ -2,4 +2,6 @@
 package net.minecraft.network.chat;
 
 public interface FormattedText {
+    // the plain text, without formatting
+    String getString();
 }

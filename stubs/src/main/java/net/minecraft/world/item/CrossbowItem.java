@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.item.CrossbowItem. Not the real class; only what the mod calls.
 package net.minecraft.world.item;
 
-public class CrossbowItem extends net.minecraft.world.item.ProjectileWeaponItem {
+// Only named by the mod in instanceof checks; the vanilla behaviour is not modelled.
+public class CrossbowItem extends ProjectileWeaponItem {
+    public CrossbowItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.item.ProjectileWeaponItem. Not the real class; only what the mod calls.
 package net.minecraft.world.item;
 
-public abstract class ProjectileWeaponItem extends net.minecraft.world.item.Item {
+// Only named by the mod in instanceof checks; the vanilla behaviour is not modelled.
+public abstract class ProjectileWeaponItem extends Item {
+    public ProjectileWeaponItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,38 @@
 // Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.common.loot.LootModifier. Not the real class; only what the mod calls.
 package net.minecraftforge.common.loot;
 
-public abstract class LootModifier implements net.minecraftforge.common.loot.IGlobalLootModifier {
+import com.mojang.datafixers.Products;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+
+public abstract class LootModifier implements IGlobalLootModifier {
+    protected final LootItemCondition[] conditions;
+
+    protected LootModifier(LootItemCondition[] conditions) {
+        this.conditions = conditions;
+    }
+
+    // Applies doApply only when every condition holds for the context.
+    @Override
+    public final ObjectArrayList<ItemStack> apply(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
+        for (LootItemCondition condition : conditions) {
+            if (!condition.test(context)) {
+                return generatedLoot;
+            }
+        }
+        return doApply(generatedLoot, context);
+    }
+
+    protected abstract ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> generatedLoot, LootContext context);
+
+    // The "conditions" field every loot modifier's JSON starts with.
+    protected static <T extends LootModifier> Products.P1<RecordCodecBuilder.Mu<T>, LootItemCondition[]> codecStart(
+            RecordCodecBuilder.Instance<T> instance) {
+        return instance.group(LOOT_CONDITIONS_CODEC.fieldOf("conditions").forGetter(modifier -> modifier.conditions));
+    }
 }

@@ -1,9 +1,18 @@
 // Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.fluids.capability.IFluidHandler. Not the real class; only what the mod calls.
 package net.minecraftforge.fluids.capability;
 
-public interface IFluidHandler {
+import net.minecraftforge.fluids.FluidStack;
 
-    public enum FluidAction {
-        ;
+public interface IFluidHandler {
+    int getTanks();
+
+    FluidStack getFluidInTank(int tank);
+
+    // drains up to the given stack; SIMULATE only tells what would be drained
+    FluidStack drain(FluidStack resource, FluidAction action);
+
+    enum FluidAction {
+        EXECUTE,
+        SIMULATE
     }
 }

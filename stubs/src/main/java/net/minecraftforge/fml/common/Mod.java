@@ -1,17 +1,31 @@
 // Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.fml.common.Mod. Not the real class; only what the mod calls.
 package net.minecraftforge.fml.common;
 
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.minecraftforge.api.distmarker.Dist;
 
 @Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Mod {
+    String value();
 
     @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
     public @interface EventBusSubscriber {
+        Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+
+        // Empty: the @Mod of the same jar.
+        String modid() default "";
+
+        Bus bus() default Bus.FORGE;
 
         public enum Bus {
-            ;
+            FORGE,
+            MOD
         }
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for Curios API: top.theillusivec4.curios.api.SlotContext. Not the real class; only what the mod calls.
+// Stand-in for Curios API: top.theillusivec4.curios.api.SlotContext. Not the real record; only what the mod calls.
 package top.theillusivec4.curios.api;
 
-public class SlotContext {
+import net.minecraft.world.entity.LivingEntity;
+
+public record SlotContext(String identifier, LivingEntity entity, int index) {
 }

@@ -1,5 +1,7 @@
-// Stand-in for Curios API: top.theillusivec4.curios.api.SlotResult. Not the real class; only what the mod calls.
+// Stand-in for Curios API: top.theillusivec4.curios.api.SlotResult. Not the real record; only what the mod calls.
 package top.theillusivec4.curios.api;
 
-public class SlotResult {
+import net.minecraft.world.item.ItemStack;
+
+public record SlotResult(SlotContext slotContext, ItemStack stack) {
 }

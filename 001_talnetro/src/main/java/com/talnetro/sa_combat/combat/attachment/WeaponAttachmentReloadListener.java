@@ -42,7 +42,7 @@ public final class WeaponAttachmentReloadListener extends SimpleJsonResourceRelo
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, WeaponAttachment> loaded = new LinkedHashMap<>();
         Set<ResourceLocation> disabled = new LinkedHashSet<>();
         for (Map.Entry<ResourceLocation, JsonElement> entry : files.entrySet()) {

@@ -41,7 +41,7 @@ public final class WeaponModifierReloadListener extends SimpleJsonResourceReload
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, WeaponModifier> loaded = new LinkedHashMap<>();
         Set<ResourceLocation> disabled = new LinkedHashSet<>();
 

@@ -39,7 +39,7 @@ public final class WeaponUpgradeReloadListener extends SimpleJsonResourceReloadL
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, WeaponUpgrade> loaded = new LinkedHashMap<>();
         Set<ResourceLocation> disabled = new LinkedHashSet<>();
         for (Map.Entry<ResourceLocation, JsonElement> entry : files.entrySet()) {

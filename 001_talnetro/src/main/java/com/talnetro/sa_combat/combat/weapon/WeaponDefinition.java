@@ -6,8 +6,10 @@ import com.talnetro.sa_combat.combat.system.AbilityInstance;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.Tier;
 
 public record WeaponDefinition(
@@ -175,6 +177,15 @@ public record WeaponDefinition(
 
         public Builder rarity(WeaponRarity rarity) {
             this.rarity = rarity == null ? WeaponRarity.COMMON : rarity;
+            return this;
+        }
+
+        // Hit sounds now come from Better Combat's impact sound; older definitions still name one.
+        public Builder hitSound(Supplier<SoundEvent> hitSound) {
+            return this;
+        }
+
+        public Builder hitSound(SoundEvent hitSound) {
             return this;
         }
 

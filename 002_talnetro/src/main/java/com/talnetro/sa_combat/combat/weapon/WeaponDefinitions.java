@@ -519,6 +519,65 @@ public final class WeaponDefinitions {
         .ability(AbilityInstance.impact(1))
         .build();
 
+    public static final WeaponDefinition COMPOUND_BOW = WeaponDefinition
+        .builder(ModTiers.REINFORCED)
+        .damage(8)
+        .speed(-2.8F)
+        .durability(450)
+        .hitSound(SoundEvents.f_11847_)
+        .family(WeaponFamily.RANGED)
+        .noAttachments()
+        .abilitySlots(0)
+        .rarity(WeaponRarity.RARE)
+        .build();
+
+    public static final WeaponDefinition HUNTING_KNIFE = WeaponDefinition.builder(ModTiers.MILITARY)
+        .damage(5)
+        .speed(-2.0F)
+        .durability(800)
+        .ability(AbilityInstance.bleeding(1))
+        .build();
+
+    public static final WeaponDefinition BRUTALIZER = WeaponDefinition.builder(ModTiers.REINFORCED)
+        .damage(8)
+        .speed(-2.8F)
+        .durability(250)
+        .procMode(WeaponProcMode.RANDOM_ONE)
+        .ability(AbilityInstance.bleeding(2))
+        .ability(AbilityInstance.impact(1))
+        .build();
+
+    public static final WeaponDefinition TETANUS_KING = WeaponDefinition.builder(ModTiers.SCRAP)
+        .damage(8)
+        .speed(-2.6F)
+        .durability(500)
+        .ability(AbilityInstance.concussion(2))
+        .ability(AbilityInstance.bleeding(1))
+        .build();
+
+    public static final WeaponDefinition IMPROVISED_GREAT_AXE = WeaponDefinition.builder(ModTiers.REINFORCED)
+        .damage(8)
+        .speed(-2.8F)
+        .durability(250)
+        .procMode(WeaponProcMode.RANDOM_ONE)
+        .ability(AbilityInstance.bleeding(2))
+        .ability(AbilityInstance.impact(1))
+        .family(WeaponFamily.TOOL)
+        .noAttachments()
+        .build();
+
+    public static final WeaponDefinition DOUBLE_FIRE_AXE_HAMMER = WeaponDefinition.builder(ModTiers.MILITARY)
+        .damage(8)
+        .speed(-3.0F)
+        .durability(1120)
+        .procMode(WeaponProcMode.RANDOM_ONE)
+        .ability(AbilityInstance.bleeding(1))
+        .ability(AbilityInstance.impact(1))
+        .family(WeaponFamily.TOOL)
+        .noAttachments()
+        .rarity(WeaponRarity.EPIC)
+        .build();
+
     private static WeaponDefinition shield(
         Tier tier,
         int damage,

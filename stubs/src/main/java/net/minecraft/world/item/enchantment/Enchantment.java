@@ -2,4 +2,12 @@
 package net.minecraft.world.item.enchantment;
 
 public abstract class Enchantment {
+    public final EnchantmentCategory f_44672_;
+    // the id as written in a stack's "Enchantments" tag; the mod uses no enchantment registry
+    final String id;
+
+    protected Enchantment(String id, EnchantmentCategory category) {
+        this.id = id;
+        this.f_44672_ = category;
+    }
 }

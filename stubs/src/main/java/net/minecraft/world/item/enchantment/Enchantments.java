@@ -2,4 +2,15 @@
 package net.minecraft.world.item.enchantment;
 
 public class Enchantments {
+    public static final Enchantment f_44959_ = create("multishot", EnchantmentCategory.CROSSBOW);
+    public static final Enchantment f_44960_ = create("quick_charge", EnchantmentCategory.CROSSBOW);
+    public static final Enchantment f_44961_ = create("piercing", EnchantmentCategory.CROSSBOW);
+    public static final Enchantment f_44962_ = create("mending", EnchantmentCategory.BREAKABLE);
+    public static final Enchantment f_44963_ = create("vanishing_curse", EnchantmentCategory.VANISHABLE);
+    public static final Enchantment f_44986_ = create("unbreaking", EnchantmentCategory.BREAKABLE);
+
+    private static Enchantment create(String name, EnchantmentCategory category) {
+        return new Enchantment("minecraft:" + name, category) {
+        };
+    }
 }

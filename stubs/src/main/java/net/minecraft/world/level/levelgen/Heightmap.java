@@ -4,6 +4,7 @@ package net.minecraft.world.level.levelgen;
 public class Heightmap {
 
     public enum Types {
-        ;
+        // blocks with a collision shape, leaves excepted (see Level.getHeight)
+        MOTION_BLOCKING_NO_LEAVES
     }
 }

@@ -1,5 +1,52 @@
 // Stand-in for GeckoLib 4: software.bernie.geckolib.core.animation.AnimationState. Not the real class; only what the mod calls.
 package software.bernie.geckolib.core.animation;
 
-public class AnimationState<T extends software.bernie.geckolib.core.animatable.GeoAnimatable> {
+import java.util.HashMap;
+import java.util.Map;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.object.DataTicket;
+
+public class AnimationState<T extends GeoAnimatable> {
+    private final T animatable;
+    private final float partialTick;
+    private final boolean isMoving;
+    private final Map<DataTicket<?>, Object> extraData = new HashMap<>();
+    private AnimationController<T> controller;
+
+    public AnimationState(T animatable, float partialTick, boolean isMoving) {
+        this.animatable = animatable;
+        this.partialTick = partialTick;
+        this.isMoving = isMoving;
+    }
+
+    public T getAnimatable() {
+        return animatable;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
+    }
+
+    public boolean isMoving() {
+        return isMoving;
+    }
+
+    public AnimationController<T> getController() {
+        return controller;
+    }
+
+    AnimationState<T> withController(AnimationController<T> controller) {
+        this.controller = controller;
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <D> D getData(DataTicket<D> dataTicket) {
+        return (D) extraData.get(dataTicket);
+    }
+
+    public <D> void setData(DataTicket<D> dataTicket, D data) {
+        extraData.put(dataTicket, data);
+    }
 }

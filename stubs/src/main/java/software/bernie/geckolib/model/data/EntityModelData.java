@@ -1,5 +1,5 @@
-// Stand-in for GeckoLib 4: software.bernie.geckolib.model.data.EntityModelData. Not the real class; only what the mod calls.
+// Stand-in for GeckoLib 4: software.bernie.geckolib.model.data.EntityModelData. Not the real record; head angles in degrees (the sitting/child flags are left out).
 package software.bernie.geckolib.model.data;
 
-public class EntityModelData {
+public record EntityModelData(float netHeadYaw, float headPitch) {
 }

@@ -2,4 +2,18 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
+    private final double defaultValue;
+
+    // The description id is left out: nothing reads it.
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public double m_22082_() {
+        return defaultValue;
+    }
+
+    public double m_6740_(double value) {
+        return value;
+    }
 }

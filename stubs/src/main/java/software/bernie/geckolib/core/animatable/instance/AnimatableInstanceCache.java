@@ -1,5 +1,15 @@
 // Stand-in for GeckoLib 4: software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache. Not the real class; only what the mod calls.
 package software.bernie.geckolib.core.animatable.instance;
 
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+
 public abstract class AnimatableInstanceCache {
+    protected final GeoAnimatable animatable;
+
+    public AnimatableInstanceCache(GeoAnimatable animatable) {
+        this.animatable = animatable;
+    }
+
+    public abstract <T extends GeoAnimatable> AnimatableManager<T> getManagerForId(long uniqueId);
 }

@@ -2,4 +2,9 @@
 package top.theillusivec4.curios.api.type.inventory;
 
 public interface ICurioStacksHandler {
+    IDynamicStackHandler getStacks();
+
+    int getSlots();
+
+    String getIdentifier();
 }

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.world.level.block.state.properties.IntegerProperty. Not the real class; only what the mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+public class IntegerProperty extends Property<Integer> {
+
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, IntStream.rangeClosed(min, max).boxed().collect(Collectors.toList()));
+    }
+}

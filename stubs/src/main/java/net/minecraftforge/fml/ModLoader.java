@@ -1,0 +1,347 @@
+// Stand-in for Forge 1.20.1 (47.x): net.minecraftforge.fml.ModLoader. Not the real class: the plain loader of the stand-in host.
+package net.minecraftforge.fml;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+
+import javax.annotation.Nullable;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.Registry;
+import net.minecraft.data.DataGenerator;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.ForgeMod;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.data.ExistingFileHelper;
+import net.minecraftforge.common.loot.LootModifierManager;
+import net.minecraftforge.data.event.GatherDataEvent;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.OnDatapackSyncEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.MissingMappingsEvent;
+import net.minecraftforge.registries.RegisterEvent;
+
+/**
+ * The stand-in Forge's loader (host side; the mod never calls it). Use:
+ * <pre>
+ * ModLoader loader = ModLoader.load(SACombat.class, Dist.CLIENT, gameDir, "sa_core", "curios", "geckolib");
+ * loader.reloadData(null);                 // reload listeners get data/&lt;ns&gt;/&lt;dir&gt;/**.json
+ * loader.registerCommands();               // a dispatcher with the mod's commands
+ * loader.gatherData(outDir, true, true);   // datagen
+ * System.out.println(loader.describe());
+ * </pre>
+ * One JVM loads once: later load calls return the same loader.
+ */
+public final class ModLoader {
+    private static ModLoader instance;
+    private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> ENTITY_ATTRIBUTES = new LinkedHashMap<>();
+
+    public record LoadedMod(String modId, Class<?> modClass, Object instance, IEventBus modBus, ModLoadingContext context) {
+    }
+
+    public record Subscriber(Class<?> type, String modId, Mod.EventBusSubscriber.Bus bus) {
+    }
+
+    private final Dist dist;
+    private final Path gameDir;
+    private final ClassLoader classLoader;
+    private final IEventBus forgeModBus = new EventBus("forge mod bus");
+    private final List<LoadedMod> mods = new ArrayList<>();
+    private final List<Subscriber> subscribers = new ArrayList<>();
+    private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+
+    private ModLoader(Dist dist, Path gameDir, ClassLoader classLoader) {
+        this.dist = dist;
+        this.gameDir = gameDir;
+        this.classLoader = classLoader;
+    }
+
+    /**
+     * Loads the mods found where anyModClass was loaded from (its jar or classes folder): constructs each @Mod class
+     * with its own mod bus, registers the @Mod.EventBusSubscriber classes for this dist, loads the configs from
+     * gameDir/config, fires the registry events (blocks, items, then the rest), entity attribute creation and, on
+     * the client, client setup. presentModIds are other mods ModList reports as loaded.
+     */
+    public static synchronized ModLoader load(Class<?> anyModClass, Dist dist, Path gameDir, String... presentModIds) {
+        if (instance != null) {
+            return instance;
+        }
+        FMLEnvironment.dist = dist;
+        ModList.get().add("minecraft");
+        ModList.get().add("forge");
+        for (String id : presentModIds) {
+            ModList.get().add(id);
+        }
+        ModLoader loader = new ModLoader(dist, gameDir, anyModClass.getClassLoader());
+        instance = loader;
+        loader.start(scanClasses(anyModClass));
+        return loader;
+    }
+
+    @Nullable
+    public static ModLoader get() {
+        return instance;
+    }
+
+    private void start(List<Class<?>> classes) {
+        ForgeMod.register(forgeModBus);
+        for (Class<?> type : classes) {
+            Mod mod = type.getAnnotation(Mod.class);
+            if (mod != null) {
+                construct(type, mod.value());
+            }
+        }
+        String defaultModId = mods.size() == 1 ? mods.get(0).modId() : "";
+        for (Class<?> type : classes) {
+            Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+            if (subscriber == null) {
+                continue;
+            }
+            String modId = subscriber.modid().isEmpty() ? defaultModId : subscriber.modid();
+            LoadedMod mod = mods.stream().filter(m -> m.modId().equals(modId)).findFirst().orElse(null);
+            if (mod == null || !List.of(subscriber.value()).contains(dist)) {
+                continue;
+            }
+            (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? mod.modBus() : MinecraftForge.EVENT_BUS).register(type);
+            subscribers.add(new Subscriber(type, modId, subscriber.bus()));
+        }
+        for (LoadedMod mod : mods) {
+            for (ModConfig config : mod.context().getConfigs()) {
+                config.load(gameDir.resolve("config"));
+            }
+        }
+        List<ForgeRegistry<?>> registries = new ArrayList<>(ForgeRegistry.all());
+        Function<ForgeRegistry<?>, Integer> rank = r -> switch (r.getRegistryKey().m_135782_().m_135815_()) {
+            case "block" -> 0;
+            case "item" -> 1;
+            default -> 2;
+        };
+        registries.sort(Comparator.comparing(rank));
+        for (ForgeRegistry<?> registry : registries) {
+            forgeModBus.post(new RegisterEvent(registry));
+            postModBusEvent(new RegisterEvent(registry));
+        }
+        postModBusEvent(new EntityAttributeCreationEvent(ENTITY_ATTRIBUTES));
+        if (dist == Dist.CLIENT) {
+            postModBusEvent(new FMLClientSetupEvent());
+        }
+    }
+
+    private void construct(Class<?> modClass, String modId) {
+        ModList.get().add(modId);
+        IEventBus modBus = new EventBus(modId + " mod bus");
+        ModLoadingContext context = new ModLoadingContext(modId);
+        ModLoadingContext previous = ModLoadingContext.get();
+        FMLJavaModLoadingContext.setActive(new FMLJavaModLoadingContext(modBus));
+        ModLoadingContext.setActive(context);
+        try {
+            Object mod = modClass.getDeclaredConstructor().newInstance();
+            mods.add(new LoadedMod(modId, modClass, mod, modBus, context));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Failed to construct mod " + modId, e.getCause() != null ? e.getCause() : e);
+        } finally {
+            FMLJavaModLoadingContext.setActive(null);
+            ModLoadingContext.setActive(previous);
+        }
+    }
+
+    // Every class in the jar or folder anyModClass came from, loaded without running static initialisers.
+    private static List<Class<?>> scanClasses(Class<?> anyModClass) {
+        List<String> names = new ArrayList<>();
+        try {
+            Path root = Path.of(anyModClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+            if (Files.isDirectory(root)) {
+                try (Stream<Path> files = Files.walk(root)) {
+                    files.map(p -> root.relativize(p).toString().replace('\\', '/')).forEach(names::add);
+                }
+            } else {
+                try (JarFile jar = new JarFile(root.toFile())) {
+                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
+                        names.add(e.nextElement().getName());
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : names) {
+            if (!name.endsWith(".class") || name.endsWith("module-info.class") || name.endsWith("package-info.class")) {
+                continue;
+            }
+            String className = name.substring(0, name.length() - ".class".length()).replace('/', '.');
+            try {
+                classes.add(Class.forName(className, false, anyModClass.getClassLoader()));
+            } catch (ClassNotFoundException | LinkageError e) {
+                System.err.println("ModLoader: skipped " + className + ": " + e);
+            }
+        }
+        classes.sort(Comparator.comparing(Class::getName));
+        return classes;
+    }
+
+    // Posts an event on every loaded mod's bus (e.g. the client registration events of the stand-in client).
+    public void postModBusEvent(Event event) {
+        for (LoadedMod mod : mods) {
+            mod.modBus().post(event);
+        }
+    }
+
+    /**
+     * (Re)loads data: posts AddReloadListenerEvent on the game bus and runs each listener against the data files on
+     * the classpath (a SimpleJsonResourceReloadListener gets data/&lt;ns&gt;/&lt;its directory&gt;/**.json); then, when
+     * players is not null, posts OnDatapackSyncEvent for all of them.
+     */
+    public void reloadData(@Nullable PlayerList players) {
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        event.addListener(new LootModifierManager());
+        MinecraftForge.EVENT_BUS.post(event);
+        reloadListeners.clear();
+        reloadListeners.addAll(event.getListeners());
+        ResourceManager manager = new MultiPackResourceManager("data", classLoader);
+        for (PreparableReloadListener listener : reloadListeners) {
+            listener.reload(manager);
+        }
+        if (players != null) {
+            MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(players, null));
+        }
+    }
+
+    // A new command dispatcher holding what the mod registers in RegisterCommandsEvent.
+    public CommandDispatcher<CommandSourceStack> registerCommands() {
+        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        return dispatcher;
+    }
+
+    // Datagen: posts GatherDataEvent on the mod buses, then runs the providers; files go under outputFolder.
+    public DataGenerator gatherData(Path outputFolder, boolean includeClient, boolean includeServer) {
+        DataGenerator generator = new DataGenerator(outputFolder);
+        postModBusEvent(new GatherDataEvent(generator, new ExistingFileHelper(), includeClient, includeServer));
+        generator.run();
+        return generator;
+    }
+
+    // Ids a saved world names that the registry lacks: posts MissingMappingsEvent; returns those the mods remapped.
+    @SuppressWarnings("unchecked")
+    public <T> Map<ResourceLocation, T> remapMissing(ResourceKey<? extends Registry<T>> registry, Collection<ResourceLocation> missing) {
+        MissingMappingsEvent event = new MissingMappingsEvent(registry, missing);
+        MinecraftForge.EVENT_BUS.post(event);
+        Map<ResourceLocation, T> remapped = new LinkedHashMap<>();
+        for (MissingMappingsEvent.Mapping<?> mapping : event.getAllMappings()) {
+            if (mapping.getTarget() != null) {
+                remapped.put(mapping.getKey(), (T) mapping.getTarget());
+            }
+        }
+        return remapped;
+    }
+
+    // The attributes mods gave their entity types in EntityAttributeCreationEvent (null if none).
+    @Nullable
+    public static AttributeSupplier getEntityAttributes(EntityType<?> type) {
+        return ENTITY_ATTRIBUTES.get(type);
+    }
+
+    public Dist getDist() {
+        return dist;
+    }
+
+    public List<LoadedMod> getMods() {
+        return List.copyOf(mods);
+    }
+
+    public List<Subscriber> getSubscribers() {
+        return List.copyOf(subscribers);
+    }
+
+    public List<PreparableReloadListener> getReloadListeners() {
+        return List.copyOf(reloadListeners);
+    }
+
+    // A print-out of what got registered: mods, configs, registries, subscribers, listeners, channels.
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        out.append("Dist: ").append(dist).append("\nMods loaded: ").append(ModList.get().getModIds()).append('\n');
+        for (LoadedMod mod : mods) {
+            out.append("Mod ").append(mod.modId()).append(": ").append(mod.modClass().getName()).append('\n');
+            for (ModConfig config : mod.context().getConfigs()) {
+                out.append("  config ").append(config.getType()).append(' ').append(config.getFileName())
+                        .append(" (").append(config.getSpec().getValues().size()).append(" values)\n");
+            }
+        }
+        out.append("Registries:\n");
+        for (ForgeRegistry<?> registry : ForgeRegistry.all()) {
+            List<ResourceLocation> ids = registry.getKeys().stream().filter(id -> !id.m_135827_().equals("minecraft")).toList();
+            out.append("  ").append(registry.getRegistryKey().m_135782_()).append(" (").append(ids.size()).append(" modded, ")
+                    .append(registry.getKeys().size() - ids.size()).append(" vanilla)\n");
+            ids.forEach(id -> out.append("    ").append(id).append('\n'));
+        }
+        out.append("Event subscribers:\n");
+        subscribers.forEach(s -> out.append("  ").append(s.bus()).append(' ').append(s.type().getName()).append('\n'));
+        out.append("Game bus listeners:\n");
+        ((EventBus) MinecraftForge.EVENT_BUS).describeListeners().forEach(l -> out.append("  ").append(l).append('\n'));
+        for (LoadedMod mod : mods) {
+            out.append("Mod bus listeners (").append(mod.modId()).append("):\n");
+            ((EventBus) mod.modBus()).describeListeners().forEach(l -> out.append("  ").append(l).append('\n'));
+        }
+        out.append("Reload listeners:\n");
+        for (PreparableReloadListener listener : reloadListeners) {
+            out.append("  ").append(listener.getClass().getName());
+            if (listener instanceof SimpleJsonResourceReloadListener json) {
+                out.append(" <- data/*/").append(json.getDirectory()).append(": ").append(json.getLastLoaded());
+            }
+            out.append('\n');
+        }
+        out.append("Global loot modifiers: ").append(LootModifierManager.getAllLootMods().stream()
+                .map(m -> m.getClass().getSimpleName()).toList()).append('\n');
+        out.append("Network channels:\n");
+        for (SimpleChannel channel : NetworkRegistry.getChannels()) {
+            out.append("  ").append(channel.getName()).append(" v").append(channel.getVersion()).append('\n');
+            for (SimpleChannel.Message<?> message : channel.getMessages()) {
+                out.append("    #").append(message.id()).append(' ').append(message.type().getSimpleName())
+                        .append(message.direction().map(d -> " " + d).orElse("")).append('\n');
+            }
+        }
+        return out.toString();
+    }
+}
