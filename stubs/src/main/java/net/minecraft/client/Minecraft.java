@@ -68,10 +68,13 @@ public class Minecraft {
         }
     }
 
-    // Host-side: one client tick as the game runs it: tick event start, the attack and use keys
-    // (while no screen is open), sounds, tick event end.
+    // Host-side: one client tick as the game runs it: tick event start, the camera at the camera
+    // entity's eyes, the attack and use keys (while no screen is open), sounds, tick event end.
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (m_91288_() != null) {
+            f_91063_.m_109153_().setup(m_91288_(), 1.0F);
+        }
         if (f_91074_ != null && f_91080_ == null) {
             while (f_91066_.f_92096_.m_90859_()) {
                 m_91277_();
@@ -79,6 +82,7 @@ public class Minecraft {
             while (f_91066_.f_92095_.m_90859_()) {
                 m_91276_();
             }
+            m_91386_(f_91066_.f_92096_.m_90857_());
         }
         soundManager.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -89,6 +93,10 @@ public class Minecraft {
     private boolean m_91277_() {
         MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, f_91066_.f_92096_, InteractionHand.MAIN_HAND));
         return false;
+    }
+
+    // continueAttack: block breaking while the attack key is held; no crosshair target, so nothing happens.
+    private void m_91386_(boolean leftClick) {
     }
 
     // startUseItem: the use key is offered for each hand until a mod cancels it; using the item

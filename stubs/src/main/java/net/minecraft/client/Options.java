@@ -6,8 +6,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class Options {
     public boolean f_92062_; // hideGui
     public final KeyMapping f_92090_ = new KeyMapping("key.sneak", InputConstants.Type.KEYSYM, 340, "key.categories.movement");
-    public final KeyMapping f_92095_ = new KeyMapping("key.use", InputConstants.Type.KEYSYM, 1, "key.categories.gameplay");
-    public final KeyMapping f_92096_ = new KeyMapping("key.attack", InputConstants.Type.KEYSYM, 0, "key.categories.gameplay");
+    public final KeyMapping f_92095_ = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
+    public final KeyMapping f_92096_ = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
     private final OptionInstance<Boolean> bobView = new OptionInstance<>("options.viewBobbing", true);
     private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", 70);
     private CameraType cameraType = CameraType.FIRST_PERSON;

@@ -26,10 +26,6 @@ public class DataGenerator {
         return provider;
     }
 
-    public List<DataProvider> getProviders() {
-        return List.copyOf(providers);
-    }
-
     // Runs every added provider in order; each writes its JSON under the output folder.
     public void run() {
         for (DataProvider provider : providers) {

@@ -23,10 +23,6 @@ public class ForgeConfigSpec {
         this.config = config;
     }
 
-    public boolean isLoaded() {
-        return config != null;
-    }
-
     public List<ConfigValue<?>> getValues() {
         return values;
     }

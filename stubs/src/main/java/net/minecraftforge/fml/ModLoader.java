@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,7 @@ import javax.annotation.Nullable;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.data.DataGenerator;
@@ -36,6 +38,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.data.ExistingFileHelper;
@@ -87,6 +95,7 @@ public final class ModLoader {
     private final List<LoadedMod> mods = new ArrayList<>();
     private final List<Subscriber> subscribers = new ArrayList<>();
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    private final Map<Class<?>, Event> clientEvents = new LinkedHashMap<>();
 
     private ModLoader(Dist dist, Path gameDir, ClassLoader classLoader) {
         this.dist = dist;
@@ -95,10 +104,12 @@ public final class ModLoader {
     }
 
     /**
-     * Loads the mods found where anyModClass was loaded from (its jar or classes folder): constructs each @Mod class
+     * Loads the mods found where anyModClass was loaded from (its jar or classes folder) and where the stand-in host
+     * was (stand-ins of other mods may be @Mod classes there): constructs each @Mod class
      * with its own mod bus, registers the @Mod.EventBusSubscriber classes for this dist, loads the configs from
-     * gameDir/config, fires the registry events (blocks, items, then the rest), entity attribute creation and, on
-     * the client, client setup. presentModIds are other mods ModList reports as loaded.
+     * gameDir/config, fires the registry events (in vanilla's registry order), entity attribute creation and, on
+     * the client, client setup and the client registration events. presentModIds are other mods ModList reports as
+     * loaded.
      */
     public static synchronized ModLoader load(Class<?> anyModClass, Dist dist, Path gameDir, String... presentModIds) {
         if (instance != null) {
@@ -112,7 +123,12 @@ public final class ModLoader {
         }
         ModLoader loader = new ModLoader(dist, gameDir, anyModClass.getClassLoader());
         instance = loader;
-        loader.start(scanClasses(anyModClass));
+        // The mod's jar or folder, and the stand-in host's own (where stand-ins of other mods, e.g. SA Core, live).
+        Map<Path, List<Class<?>>> locations = new LinkedHashMap<>();
+        for (Class<?> anchor : List.of(anyModClass, ModLoader.class)) {
+            locations.computeIfAbsent(location(anchor), root -> scanClasses(root, anchor.getClassLoader()));
+        }
+        loader.start(locations.values());
         return loader;
     }
 
@@ -121,40 +137,45 @@ public final class ModLoader {
         return instance;
     }
 
-    private void start(List<Class<?>> classes) {
+    private void start(Collection<List<Class<?>>> locations) {
         ForgeMod.register(forgeModBus);
-        for (Class<?> type : classes) {
-            Mod mod = type.getAnnotation(Mod.class);
-            if (mod != null) {
-                construct(type, mod.value());
+        Map<List<Class<?>>, String> defaultModIds = new IdentityHashMap<>();
+        for (List<Class<?>> classes : locations) {
+            List<String> ids = new ArrayList<>();
+            for (Class<?> type : classes) {
+                Mod mod = type.getAnnotation(Mod.class);
+                if (mod != null) {
+                    construct(type, mod.value());
+                    ids.add(mod.value());
+                }
             }
+            defaultModIds.put(classes, ids.size() == 1 ? ids.get(0) : "");
         }
-        String defaultModId = mods.size() == 1 ? mods.get(0).modId() : "";
-        for (Class<?> type : classes) {
-            Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-            if (subscriber == null) {
-                continue;
+        for (List<Class<?>> classes : locations) {
+            for (Class<?> type : classes) {
+                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber == null) {
+                    continue;
+                }
+                String modId = subscriber.modid().isEmpty() ? defaultModIds.get(classes) : subscriber.modid();
+                LoadedMod mod = mods.stream().filter(m -> m.modId().equals(modId)).findFirst().orElse(null);
+                if (mod == null || !List.of(subscriber.value()).contains(dist)) {
+                    continue;
+                }
+                (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? mod.modBus() : MinecraftForge.EVENT_BUS).register(type);
+                subscribers.add(new Subscriber(type, modId, subscriber.bus()));
             }
-            String modId = subscriber.modid().isEmpty() ? defaultModId : subscriber.modid();
-            LoadedMod mod = mods.stream().filter(m -> m.modId().equals(modId)).findFirst().orElse(null);
-            if (mod == null || !List.of(subscriber.value()).contains(dist)) {
-                continue;
-            }
-            (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? mod.modBus() : MinecraftForge.EVENT_BUS).register(type);
-            subscribers.add(new Subscriber(type, modId, subscriber.bus()));
         }
         for (LoadedMod mod : mods) {
             for (ModConfig config : mod.context().getConfigs()) {
                 config.load(gameDir.resolve("config"));
             }
         }
+        // Forge's order: vanilla registries as vanilla made them, then the others by name.
         List<ForgeRegistry<?>> registries = new ArrayList<>(ForgeRegistry.all());
-        Function<ForgeRegistry<?>, Integer> rank = r -> switch (r.getRegistryKey().m_135782_().m_135815_()) {
-            case "block" -> 0;
-            case "item" -> 1;
-            default -> 2;
-        };
-        registries.sort(Comparator.comparing(rank));
+        Function<ForgeRegistry<?>, String> modded = r -> r.getRegistryKey().m_135782_().m_135827_().equals("minecraft")
+                ? "" : r.getRegistryKey().m_135782_().toString();
+        registries.sort(Comparator.comparing(modded));
         for (ForgeRegistry<?> registry : registries) {
             forgeModBus.post(new RegisterEvent(registry));
             postModBusEvent(new RegisterEvent(registry));
@@ -162,6 +183,16 @@ public final class ModLoader {
         postModBusEvent(new EntityAttributeCreationEvent(ENTITY_ATTRIBUTES));
         if (dist == Dist.CLIENT) {
             postModBusEvent(new FMLClientSetupEvent());
+            // The client's registration events; the stand-in client reads what was registered via getClientEvent.
+            for (Event event : List.of(new RegisterKeyMappingsEvent(), new RegisterParticleProvidersEvent(),
+                    new RegisterClientTooltipComponentFactoriesEvent(), new RegisterItemDecorationsEvent(),
+                    new ModelEvent.RegisterAdditional(), new RegisterClientReloadListenersEvent())) {
+                postModBusEvent(event);
+                clientEvents.put(event.getClass(), event);
+            }
+            // The client's first resource load.
+            ResourceManager assets = Minecraft.m_91087_().m_91098_();
+            getClientEvent(RegisterClientReloadListenersEvent.class).getListeners().forEach(listener -> listener.reload(assets));
         }
     }
 
@@ -183,11 +214,18 @@ public final class ModLoader {
         }
     }
 
-    // Every class in the jar or folder anyModClass came from, loaded without running static initialisers.
-    private static List<Class<?>> scanClasses(Class<?> anyModClass) {
+    private static Path location(Class<?> type) {
+        try {
+            return Path.of(type.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // Every class in a jar or classes folder, loaded without running static initialisers.
+    private static List<Class<?>> scanClasses(Path root, ClassLoader classLoader) {
         List<String> names = new ArrayList<>();
         try {
-            Path root = Path.of(anyModClass.getProtectionDomain().getCodeSource().getLocation().toURI());
             if (Files.isDirectory(root)) {
                 try (Stream<Path> files = Files.walk(root)) {
                     files.map(p -> root.relativize(p).toString().replace('\\', '/')).forEach(names::add);
@@ -201,8 +239,6 @@ public final class ModLoader {
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
         }
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {
@@ -211,7 +247,7 @@ public final class ModLoader {
             }
             String className = name.substring(0, name.length() - ".class".length()).replace('/', '.');
             try {
-                classes.add(Class.forName(className, false, anyModClass.getClassLoader()));
+                classes.add(Class.forName(className, false, classLoader));
             } catch (ClassNotFoundException | LinkageError e) {
                 System.err.println("ModLoader: skipped " + className + ": " + e);
             }
@@ -282,6 +318,12 @@ public final class ModLoader {
         return ENTITY_ATTRIBUTES.get(type);
     }
 
+    // On the client: the registration event of that class as the mods filled it (key mappings, particle providers...).
+    @SuppressWarnings("unchecked")
+    public <T extends Event> T getClientEvent(Class<T> type) {
+        return (T) clientEvents.get(type);
+    }
+
     public Dist getDist() {
         return dist;
     }
@@ -305,7 +347,7 @@ public final class ModLoader {
         for (LoadedMod mod : mods) {
             out.append("Mod ").append(mod.modId()).append(": ").append(mod.modClass().getName()).append('\n');
             for (ModConfig config : mod.context().getConfigs()) {
-                out.append("  config ").append(config.getType()).append(' ').append(config.getFileName())
+                out.append("  config ").append(config.getModId()).append(' ').append(config.getType()).append(' ').append(config.getFileName())
                         .append(" (").append(config.getSpec().getValues().size()).append(" values)\n");
             }
         }

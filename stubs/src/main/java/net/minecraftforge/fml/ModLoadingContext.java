@@ -29,10 +29,6 @@ public class ModLoadingContext {
         configs.add(new ModConfig(type, spec, modId, fileName));
     }
 
-    public String getActiveNamespace() {
-        return modId;
-    }
-
     public List<ModConfig> getConfigs() {
         return configs;
     }

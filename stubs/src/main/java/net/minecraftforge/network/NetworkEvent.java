@@ -9,20 +9,14 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
 
-    // What a message handler gets: the direction it travelled and, on the server, the player who sent it.
+    // What a message handler gets: on the server, the player who sent it.
     public static class Context {
-        private final NetworkDirection direction;
         @Nullable
         private final ServerPlayer sender;
         private boolean packetHandled;
 
-        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
+        public Context(@Nullable ServerPlayer sender) {
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         // The sending player for client-to-server messages, null on the client.

@@ -4,8 +4,6 @@ package net.minecraftforge.network;
 import java.util.function.BiPredicate;
 import java.util.function.Supplier;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -47,8 +45,6 @@ public class PacketDistributor<T> {
     }
 
     public static class TargetPoint {
-        @Nullable
-        public final ServerPlayer excluded;
         public final double x;
         public final double y;
         public final double z;
@@ -56,7 +52,6 @@ public class PacketDistributor<T> {
         public final ResourceKey<Level> dim;
 
         public TargetPoint(double x, double y, double z, double r2, ResourceKey<Level> dim) {
-            this.excluded = null;
             this.x = x;
             this.y = y;
             this.z = z;
@@ -66,7 +61,7 @@ public class PacketDistributor<T> {
 
         // Like Forge, r2 is compared with the squared distance as r2 * r2.
         boolean reaches(ServerPlayer player) {
-            if (player == excluded || !player.m_9236_().m_46472_().equals(dim)) {
+            if (!player.m_9236_().m_46472_().equals(dim)) {
                 return false;
             }
             double dx = x - player.m_20185_();

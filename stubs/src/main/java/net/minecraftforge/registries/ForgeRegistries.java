@@ -21,16 +21,17 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 
-// Registries are made here in Forge's order (blocks, items, ...); the vanilla Registry view is the same object.
+// Registries are made here in vanilla's order, which is the order Forge fires their register events in
+// (sounds, fluids, effects, blocks, entity types, items, ...); the vanilla Registry view is the same object.
 public class ForgeRegistries {
-    public static final IForgeRegistry<Block> BLOCKS = ForgeRegistry.get(Keys.BLOCKS, "air");
-    public static final IForgeRegistry<Item> ITEMS = ForgeRegistry.get(Registries.f_256913_, "air");
-    public static final IForgeRegistry<Fluid> FLUIDS = ForgeRegistry.get(Keys.FLUIDS, "empty");
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = ForgeRegistry.get(Keys.SOUND_EVENTS, null);
+    public static final IForgeRegistry<Fluid> FLUIDS = ForgeRegistry.get(Keys.FLUIDS, "empty");
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = ForgeRegistry.get(Keys.MOB_EFFECTS, null);
+    public static final IForgeRegistry<Block> BLOCKS = ForgeRegistry.get(Keys.BLOCKS, "air");
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = ForgeRegistry.get(Keys.ENTITY_TYPES, "pig");
-    public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = ForgeRegistry.get(Keys.BLOCK_ENTITY_TYPES, null);
+    public static final IForgeRegistry<Item> ITEMS = ForgeRegistry.get(Registries.f_256913_, "air");
     public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = ForgeRegistry.get(Keys.PARTICLE_TYPES, null);
+    public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = ForgeRegistry.get(Keys.BLOCK_ENTITY_TYPES, null);
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = ForgeRegistry.get(Keys.MENU_TYPES, null);
     public static final IForgeRegistry<RecipeType<?>> RECIPE_TYPES = ForgeRegistry.get(Keys.RECIPE_TYPES, null);
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = ForgeRegistry.get(Registries.f_256764_, null);

@@ -16,10 +16,6 @@ public class RegisterEvent extends Event {
         this.registry = registry;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registry.getRegistryKey();
-    }
-
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {
         if (registryKey.equals(registry.getRegistryKey())) {

@@ -4,6 +4,7 @@ package com.mojang.blaze3d.platform;
 public class InputConstants {
 
     public enum Type {
-        KEYSYM
+        KEYSYM,
+        MOUSE
     }
 }

@@ -19,13 +19,11 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 // Tables are named <ns>:blocks/<block>; every known block needs one.
 public abstract class BlockLootSubProvider implements LootTableSubProvider {
-    protected final Set<Item> explosionResistant;
-    protected final FeatureFlagSet enabledFeatures;
     private final Map<ResourceLocation, LootTable.Builder> map = new HashMap<>();
 
+    // Simplified: every table keeps the survives-explosion condition and features are not checked,
+    // so neither argument is kept.
     protected BlockLootSubProvider(Set<Item> explosionResistant, FeatureFlagSet enabledFeatures) {
-        this.explosionResistant = explosionResistant;
-        this.enabledFeatures = enabledFeatures;
     }
 
     protected abstract void m_245660_();

@@ -35,8 +35,9 @@ public class LootTableProvider implements DataProvider {
         Map<ResourceLocation, JsonObject> tables = new LinkedHashMap<>();
         for (SubProviderEntry entry : subProviders) {
             entry.provider().get().generate((id, builder) -> {
-                JsonObject json = builder.toJson();
+                JsonObject json = new JsonObject();
                 json.addProperty("type", entry.paramSet().getName().toString());
+                builder.toJson().entrySet().forEach(e -> json.add(e.getKey(), e.getValue()));
                 if (tables.put(id, json) != null) {
                     throw new IllegalStateException("Duplicate loot table " + id);
                 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.inventory.AbstractContainerMenu. Not the real class; only what the mod calls.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Player;
@@ -15,7 +13,6 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     // what m_38946_ last reported per slot (the mod resizes this list when it adds or removes slots)
     private final NonNullList<ItemStack> lastSlots = NonNullList.m_122779_();
-    private final List<ContainerListener> listeners = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
@@ -70,12 +67,8 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    // host side
-    public void m_38893_(ContainerListener listener) {
-        listeners.add(listener);
-    }
-
-    // broadcastChanges: tells the listeners about every slot whose stack changed since the last call
+    // broadcastChanges: notes every slot whose stack changed since the last call (the game then sends those to the
+    // client; here client and server share the stacks' process, so nothing is sent)
     public void m_38946_() {
         while (lastSlots.size() < f_38839_.size()) {
             lastSlots.add(ItemStack.f_41583_);
@@ -84,9 +77,6 @@ public abstract class AbstractContainerMenu {
             ItemStack now = f_38839_.get(i).m_7993_();
             if (!ItemStack.m_150942_(lastSlots.get(i), now) || lastSlots.get(i).m_41613_() != now.m_41613_()) {
                 lastSlots.set(i, now.m_41777_());
-                for (ContainerListener listener : listeners) {
-                    listener.m_7934_(this, i, now.m_41777_());
-                }
             }
         }
     }

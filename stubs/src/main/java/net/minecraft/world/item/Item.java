@@ -79,7 +79,8 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    // use: food starts being eaten, anything else passes
+    // use: food starts being eaten (the game's "only when hungry" check is left out: nothing here makes a player
+    // hungry), anything else passes
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
         if (foodProperties == null) {

@@ -80,7 +80,7 @@ public class SimpleChannel {
             FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
             registered.encoder().accept(message, buffer);
             MSG decoded = registered.decoder().apply(buffer);
-            NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+            NetworkEvent.Context context = new NetworkEvent.Context(sender);
             registered.handler().accept(decoded, () -> context);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Curios (host side): Curios' game-bus handlers. Not a real Curios class; the host registers it on
+// Stand-in for Curios (host side): Curios' game-bus handlers. Not a real Curios class; the Curios @Mod class registers it on
 // MinecraftForge.EVENT_BUS when it loads Curios.
 package top.theillusivec4.curios.common;
 

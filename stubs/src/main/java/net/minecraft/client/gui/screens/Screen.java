@@ -46,7 +46,7 @@ public class Screen {
 
     // onClose: the client leaves this screen.
     public void m_7379_() {
-        f_96541_.m_91152_(null);
+        Minecraft.m_91087_().m_91152_(null);
     }
 
     public void m_7861_() {

@@ -4,7 +4,6 @@ package net.minecraft.world.item.crafting;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,15 +56,5 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
     // getRecipeFor: the first recipe of the type that matches the container (host side: crafting)
     public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, Level level) {
         return this.<C, T>m_44013_(type).stream().filter(r -> r.m_5818_(container, level)).findFirst();
-    }
-
-    // getRecipes / replaceRecipes: host side, to hand the server's recipes to the client
-    public Collection<Recipe<?>> m_44051_() {
-        return List.copyOf(byName.values());
-    }
-
-    public void m_44024_(Iterable<Recipe<?>> recipes) {
-        byName.clear();
-        recipes.forEach(r -> byName.put(r.m_6423_(), r));
     }
 }

@@ -24,6 +24,7 @@ public abstract class BlockStateProvider implements DataProvider {
     private final BlockModelProvider blockModels = new BlockModelProvider();
     private final Map<ResourceLocation, JsonObject> states = new LinkedHashMap<>();
 
+    // The file helper is not kept: the stand-in checks no existing files.
     public BlockStateProvider(PackOutput output, String modid, ExistingFileHelper exFileHelper) {
         this.output = output;
         this.modid = modid;

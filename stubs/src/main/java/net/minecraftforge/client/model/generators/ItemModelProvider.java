@@ -19,13 +19,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 public abstract class ItemModelProvider implements DataProvider {
     protected final PackOutput output;
     protected final String modid;
-    protected final ExistingFileHelper existingFileHelper;
     private final Map<ResourceLocation, ItemModelBuilder> generatedModels = new LinkedHashMap<>();
 
+    // The file helper is not kept: the stand-in checks no existing files.
     public ItemModelProvider(PackOutput output, String modid, ExistingFileHelper existingFileHelper) {
         this.output = output;
         this.modid = modid;
-        this.existingFileHelper = existingFileHelper;
     }
 
     protected abstract void registerModels();

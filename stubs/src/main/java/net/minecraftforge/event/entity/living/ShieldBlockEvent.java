@@ -7,7 +7,6 @@ import net.minecraft.world.entity.LivingEntity;
 public class ShieldBlockEvent extends net.minecraftforge.event.entity.living.LivingEvent {
     private final DamageSource source;
     private final float blockedDamage;
-    private boolean shieldTakesDamage = true;
 
     public ShieldBlockEvent(LivingEntity blocker, DamageSource source, float blockedDamage) {
         super(blocker);
@@ -21,10 +20,5 @@ public class ShieldBlockEvent extends net.minecraftforge.event.entity.living.Liv
 
     public float getBlockedDamage() {
         return blockedDamage;
-    }
-
-    // Host side: whether the blocking shield loses durability.
-    public boolean shieldTakesDamage() {
-        return shieldTakesDamage;
     }
 }

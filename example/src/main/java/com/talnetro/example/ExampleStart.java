@@ -1,0 +1,25 @@
+package com.talnetro.example;
+
+import java.nio.file.Path;
+
+import com.talnetro.sa_combat.SACombat;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+
+/**
+ * The example start: the stand-in Forge does its part for the mod (constructs the @Mod classes with their event
+ * bus, registers the @Mod.EventBusSubscriber classes, fires the registry and setup events), loads the mod's data
+ * and prints what got registered. The one argument is the game folder (configs are read from its config/).
+ */
+public final class ExampleStart {
+    private ExampleStart() {
+    }
+
+    public static void main(String[] args) {
+        Path gameDir = Path.of(args.length > 0 ? args[0] : "run");
+        ModLoader loader = ModLoader.load(SACombat.class, Dist.CLIENT, gameDir, "geckolib");
+        loader.reloadData(null);
+        System.out.println(loader.describe());
+    }
+}
