@@ -4,6 +4,9 @@ import java.nio.file.Path;
 
 import com.talnetro.sa_combat.SACombat;
 
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -19,7 +22,9 @@ public final class ExampleStart {
     public static void main(String[] args) {
         Path gameDir = Path.of(args.length > 0 ? args[0] : "run");
         ModLoader loader = ModLoader.load(SACombat.class, Dist.CLIENT, gameDir, "geckolib");
-        loader.reloadData(null);
+        MinecraftServer server = new MinecraftServer();
+        new ServerLevel(server, Level.f_46428_);
+        loader.reloadData(server);
         System.out.println(loader.describe());
     }
 }

@@ -33,7 +33,7 @@ import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
-import net.minecraft.server.players.PlayerList;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -71,7 +71,7 @@ import net.minecraftforge.registries.RegisterEvent;
  * The stand-in Forge's loader (host side; the mod never calls it). Use:
  * <pre>
  * ModLoader loader = ModLoader.load(SACombat.class, Dist.CLIENT, gameDir, "sa_core", "curios", "geckolib");
- * loader.reloadData(null);                 // reload listeners get data/&lt;ns&gt;/&lt;dir&gt;/**.json
+ * loader.reloadData(server);               // reload listeners get data/&lt;ns&gt;/&lt;dir&gt;/**.json
  * loader.registerCommands();               // a dispatcher with the mod's commands
  * loader.gatherData(outDir, true, true);   // datagen
  * System.out.println(loader.describe());
@@ -264,12 +264,15 @@ public final class ModLoader {
     }
 
     /**
-     * (Re)loads data: posts AddReloadListenerEvent on the game bus and runs each listener against the data files on
-     * the classpath (a SimpleJsonResourceReloadListener gets data/&lt;ns&gt;/&lt;its directory&gt;/**.json); then, when
-     * players is not null, posts OnDatapackSyncEvent for all of them.
+     * (Re)loads data: posts AddReloadListenerEvent on the game bus and runs each listener, with the server's recipe
+     * manager, against the data files on the classpath (a SimpleJsonResourceReloadListener gets
+     * data/&lt;ns&gt;/&lt;its directory&gt;/**.json); then, when there is a server, posts OnDatapackSyncEvent for its players.
      */
-    public void reloadData(@Nullable PlayerList players) {
+    public void reloadData(@Nullable MinecraftServer server) {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
+        if (server != null) {
+            event.addListener(server.m_129894_());
+        }
         event.addListener(new LootModifierManager());
         MinecraftForge.EVENT_BUS.post(event);
         reloadListeners.clear();
@@ -278,8 +281,8 @@ public final class ModLoader {
         for (PreparableReloadListener listener : reloadListeners) {
             listener.reload(manager);
         }
-        if (players != null) {
-            MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(players, null));
+        if (server != null) {
+            MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
         }
     }
 

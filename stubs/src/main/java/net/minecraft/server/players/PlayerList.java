@@ -9,6 +9,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 // The players are the ones present in the server's levels.
 public class PlayerList {
@@ -36,6 +38,18 @@ public class PlayerList {
             }
         }
         return null;
+    }
+
+    // Host side: a player logs in (placeNewPlayer): it enters its level and Forge's login event is posted.
+    public void join(ServerPlayer player) {
+        player.m_9236_().m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    // Host side: a player logs out: Forge's logout event, then it leaves its level.
+    public void leave(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.m_146870_();
     }
 
     // broadcastSystemMessage
