@@ -25,6 +25,7 @@ public final class ExampleStart {
         MinecraftServer server = new MinecraftServer();
         new ServerLevel(server, Level.f_46428_);
         loader.reloadData(server);
+        loader.registerCommands();
         System.out.println(loader.describe());
     }
 }

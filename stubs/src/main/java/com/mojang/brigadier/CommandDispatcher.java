@@ -10,6 +10,10 @@ import com.mojang.brigadier.tree.LiteralCommandNode;
 public class CommandDispatcher<S> {
     private final LiteralCommandNode<S> root = new LiteralCommandNode<>("", null, source -> true);
 
+    public LiteralCommandNode<S> getRoot() {
+        return root;
+    }
+
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);

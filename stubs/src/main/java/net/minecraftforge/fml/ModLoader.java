@@ -23,7 +23,10 @@ import javax.annotation.Nullable;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.data.DataGenerator;
@@ -63,6 +66,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.MissingMappingsEvent;
 import net.minecraftforge.registries.RegisterEvent;
@@ -96,6 +100,7 @@ public final class ModLoader {
     private final List<Subscriber> subscribers = new ArrayList<>();
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private final Map<Class<?>, Event> clientEvents = new LinkedHashMap<>();
+    private CommandDispatcher<CommandSourceStack> commands;
 
     private ModLoader(Dist dist, Path gameDir, ClassLoader classLoader) {
         this.dist = dist;
@@ -288,9 +293,9 @@ public final class ModLoader {
 
     // A new command dispatcher holding what the mod registers in RegisterCommandsEvent.
     public CommandDispatcher<CommandSourceStack> registerCommands() {
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
-        return dispatcher;
+        commands = new CommandDispatcher<>();
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
+        return commands;
     }
 
     // Datagen: posts GatherDataEvent on the mod buses, then runs the providers; files go under outputFolder.
@@ -379,6 +384,17 @@ public final class ModLoader {
         }
         out.append("Global loot modifiers: ").append(LootModifierManager.getAllLootMods().stream()
                 .map(m -> m.getClass().getSimpleName()).toList()).append('\n');
+        if (commands != null) {
+            out.append("Commands: ").append(commands.getRoot().getChildren().stream().map(c -> "/" + c.getLiteral()).toList()).append('\n');
+        }
+        if (dist == Dist.CLIENT) {
+            out.append("Client: screens for menus ").append(MenuScreens.registeredTypes().stream().map(ForgeRegistries.MENU_TYPES::getKey).toList())
+                    .append("\nClient: entity renderers for ").append(EntityRenderers.registeredTypes().stream().map(ForgeRegistries.ENTITY_TYPES::getKey).toList())
+                    .append("\nClient: key mappings ").append(getClientEvent(RegisterKeyMappingsEvent.class).getKeyMappings().stream().map(KeyMapping::getName).toList())
+                    .append("\nClient: particle providers for ").append(getClientEvent(RegisterParticleProvidersEvent.class).getTypes().stream().map(ForgeRegistries.PARTICLE_TYPES::getKey).toList())
+                    .append("\nClient: tooltip components ").append(getClientEvent(RegisterClientTooltipComponentFactoriesEvent.class).getTypes().stream().map(Class::getSimpleName).toList())
+                    .append('\n');
+        }
         out.append("Network channels:\n");
         for (SimpleChannel channel : NetworkRegistry.getChannels()) {
             out.append("  ").append(channel.getName()).append(" v").append(channel.getVersion()).append('\n');

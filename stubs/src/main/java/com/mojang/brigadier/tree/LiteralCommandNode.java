@@ -31,6 +31,10 @@ public class LiteralCommandNode<S> {
         return requirement.test(source);
     }
 
+    public java.util.Collection<LiteralCommandNode<S>> getChildren() {
+        return children.values();
+    }
+
     public LiteralCommandNode<S> getChild(String name) {
         return children.get(name);
     }

@@ -16,6 +16,11 @@ public class RegisterClientTooltipComponentFactoriesEvent extends net.minecraftf
         factories.put(type, data -> factory.apply((T) data));
     }
 
+    // Host-side: the tooltip data classes that have a factory.
+    public java.util.Set<Class<? extends TooltipComponent>> getTypes() {
+        return factories.keySet();
+    }
+
     // Host-side: the client component for tooltip data, or null when no factory takes its class.
     public ClientTooltipComponent create(TooltipComponent data) {
         Function<TooltipComponent, ClientTooltipComponent> factory = factories.get(data.getClass());

@@ -24,6 +24,11 @@ public class RegisterParticleProvidersEvent extends net.minecraftforge.eventbus.
         providers.put(type, registration.m_107419_(spriteSet));
     }
 
+    // Host-side: the particle types that have a provider.
+    public java.util.Set<ParticleType<?>> getTypes() {
+        return providers.keySet();
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends ParticleOptions> ParticleProvider<T> getProvider(ParticleType<T> type) {
         return (ParticleProvider<T>) providers.get(type);

@@ -25,6 +25,11 @@ public class MenuScreens {
         return constructor == null ? null : constructor.m_96214_(menu, inventory, title);
     }
 
+    // Host-side: the menu types that have a screen.
+    public static java.util.Set<MenuType<?>> registeredTypes() {
+        return SCREENS.keySet();
+    }
+
     @FunctionalInterface
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
         U m_96214_(T menu, Inventory inventory, Component title);

@@ -14,6 +14,11 @@ public class EntityRenderers {
         PROVIDERS.put(type, provider);
     }
 
+    // Host-side: the entity types that have a renderer.
+    public static java.util.Set<EntityType<?>> registeredTypes() {
+        return PROVIDERS.keySet();
+    }
+
     // Host-side: creates the renderer registered for the type, or null when there is none.
     @SuppressWarnings("unchecked")
     public static <T extends Entity> EntityRenderer<T> create(EntityType<T> type, EntityRendererProvider.Context context) {
