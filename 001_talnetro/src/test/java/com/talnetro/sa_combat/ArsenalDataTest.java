@@ -49,8 +49,8 @@ class ArsenalDataTest {
 
         List<SimpleChannel.Sent> synced = ModMessages.INSTANCE.getSent().subList(sentBefore, ModMessages.INSTANCE.getSent().size())
                 .stream().filter(s -> s.message() instanceof SyncArsenalDataS2CPacket).toList();
-        assertEquals(1, synced.size());
-        assertTrue(synced.get(0).delivered());
+        assertEquals(TestGame.server().m_6846_().m_11314_().size(), synced.size()); // one per player online
+        assertTrue(synced.stream().anyMatch(SimpleChannel.Sent::delivered)); // the connected client's
 
         // What the client holds after the handler ran on the decoded packet.
         WeaponUpgrade heavyHead = WeaponUpgradeRegistry.get(id("sa_combat:heavy_head")).orElseThrow();

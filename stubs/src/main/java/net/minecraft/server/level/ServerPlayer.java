@@ -7,7 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
-    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
 
     // Host side: what the server makes when a player joins (the server itself is reached through the level).
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {

@@ -112,6 +112,7 @@ public abstract class Entity {
     // ---- ticking ----
 
     public void m_8119_() {
+        f_19797_++;
         f_19790_ = x;
         f_19791_ = y;
         f_19792_ = z;

@@ -33,6 +33,7 @@ import net.minecraftforge.event.entity.living.ShieldBlockEvent;
 
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
+    public float f_20902_; // zza: forward input
     public float f_20885_;
     private final AttributeSupplier attributeSupplier;
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();

@@ -199,6 +199,13 @@ public final class ItemStack {
         }
     }
 
+    // inventoryTick: the item's tick while it lies in an entity's inventory
+    public void m_41666_(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
+        if (!m_41619_()) {
+            m_41720_().m_6883_(this, level, entity, slot, selected);
+        }
+    }
+
     // isEnchanted
     public boolean m_41793_() {
         return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty();

@@ -39,20 +39,19 @@ public class Explosion {
         this.breakBlocks = breakBlocks;
     }
 
-    // explode: picks the blocks to break, posts Forge's Detonate event, hurts and pushes entities
+    // explode: picks the blocks it reaches (also when it keeps blocks, as the game does), posts Forge's Detonate
+    // event, hurts and pushes entities
     public void m_46061_() {
-        if (breakBlocks) {
-            int r = (int) Math.ceil(radius);
-            BlockPos center = new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-            for (BlockPos pos : BlockPos.m_121940_(center.m_7918_(-r, -r, -r), center.m_7918_(r, r, r))) {
-                double dx = pos.m_123341_() + 0.5D - x;
-                double dy = pos.m_123342_() + 0.5D - y;
-                double dz = pos.m_123343_() + 0.5D - z;
-                double left = radius - Math.sqrt(dx * dx + dy * dy + dz * dz);
-                BlockState state = level.m_8055_(pos);
-                if (!state.m_60795_() && (state.m_60734_().m_7325_() + 0.3F) * 0.3F < left) {
-                    toBlow.add(pos.m_7949_());
-                }
+        int r = (int) Math.ceil(radius);
+        BlockPos center = new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        for (BlockPos pos : BlockPos.m_121940_(center.m_7918_(-r, -r, -r), center.m_7918_(r, r, r))) {
+            double dx = pos.m_123341_() + 0.5D - x;
+            double dy = pos.m_123342_() + 0.5D - y;
+            double dz = pos.m_123343_() + 0.5D - z;
+            double left = radius - Math.sqrt(dx * dx + dy * dy + dz * dz);
+            BlockState state = level.m_8055_(pos);
+            if (!state.m_60795_() && (state.m_60734_().m_7325_() + 0.3F) * 0.3F < left) {
+                toBlow.add(pos.m_7949_());
             }
         }
         double reach = radius * 2.0D;
@@ -74,9 +73,9 @@ public class Explosion {
         }
     }
 
-    // finalizeExplosion: breaks the picked blocks (no drops), then sets fire when asked
+    // finalizeExplosion: breaks the picked blocks when it breaks blocks (no drops), then sets fire when asked
     public void m_46075_(boolean spawnParticles) {
-        for (BlockPos pos : toBlow) {
+        for (BlockPos pos : breakBlocks ? toBlow : List.<BlockPos>of()) {
             BlockState state = level.m_8055_(pos);
             if (!state.m_60795_()) {
                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);

@@ -50,6 +50,23 @@ public class Inventory implements Container {
         return stack.m_41613_() < before;
     }
 
+    // tick: each stack ticks with its index in its compartment; the selected hotbar slot is "selected"
+    public void m_36068_() {
+        for (NonNullList<ItemStack> list : compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                if (!list.get(i).m_41619_()) {
+                    list.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, f_35977_ == i);
+                }
+            }
+        }
+        // Forge: then each worn armour piece's armour tick
+        for (ItemStack armor : f_35975_) {
+            if (!armor.m_41619_()) {
+                armor.m_41720_().onArmorTick(armor, f_35978_.m_9236_(), f_35978_);
+            }
+        }
+    }
+
     @Override
     public int m_6643_() {
         return f_35974_.size() + f_35975_.size() + f_35976_.size();

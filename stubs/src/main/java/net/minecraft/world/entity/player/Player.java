@@ -209,9 +209,18 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
-    // Player movement comes from input, so no physics here: view bobbing and touching nearby entities.
+    // Player movement comes from input, so no physics here unless the forward key is held (zza, as the client's
+    // own move then reaches the server): a push along the facing, then gravity and collision. View bobbing and
+    // touching nearby entities.
     @Override
     public void m_8107_() {
+        if (f_20902_ != 0.0F) {
+            float yaw = m_146908_() * ((float) Math.PI / 180.0F);
+            double push = (m_20096_() ? 0.1D : 0.02D) * f_20902_;
+            m_20256_(m_20184_().m_82520_(-Math.sin(yaw) * push, 0.0D, Math.cos(yaw) * push));
+            super.m_8107_();
+        }
+        inventory.m_36068_();
         f_36099_ = f_36100_;
         float speed = (float) Math.min(0.1D, m_20184_().m_165924_());
         f_36100_ += ((m_20096_() ? speed : 0.0F) - f_36100_) * 0.4F;

@@ -1,0 +1,130 @@
+package com.talnetro.sa_combat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talnetro.sa_combat.client.screen.ArsenalTableScreenImpl;
+import com.talnetro.sa_combat.combat.attachment.AttachmentSlot;
+import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentData;
+import com.talnetro.sa_combat.combat.upgrade.WeaponUpgradeData;
+import com.talnetro.sa_combat.network.ModMessages;
+import com.talnetro.sa_combat.network.packet.CraftArsenalRecipeC2SPacket;
+import com.talnetro.sa_combat.registry.ModBlocks;
+import com.talnetro.sa_combat.registry.ModItems;
+import com.talnetro.sa_combat.screen.ArsenalTableMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.junit.jupiter.api.Test;
+
+class ArsenalTableTest {
+    @Test
+    void theTableOpensItsScreenAndCraftsARecipeSentThroughThePacket() {
+        ServerPlayer player = TestGame.join("Smith");
+        ArsenalTableMenu menu = openTable(player, new BlockPos(40, 64, 40));
+        ArsenalTableScreenImpl screen = assertInstanceOf(ArsenalTableScreenImpl.class, Minecraft.m_91087_().f_91080_);
+        assertEquals(menu.f_38840_, screen.m_6262_().f_38840_);
+
+        // the crafting tab (its icon at 183, 11 of the image) lists the crafting recipes; the blueprint one is locked
+        screen.m_6375_(screen.getGuiLeft() + 190, screen.getGuiTop() + 20, 0);
+        List<Object> drawn = render(screen);
+        assertTrue(drawn.contains(ModItems.BASEBALL_BAT.get()), drawn.toString());
+        assertTrue(drawn.contains("?????"), drawn.toString());
+
+        Item parts = ModItems.WEAPON_PARTS.get();
+        player.m_150109_().m_36054_(new ItemStack(parts, 3));
+        craft(menu, "craft_baseball_bat");
+        assertEquals(1, count(player, ModItems.BASEBALL_BAT.get()));
+        assertEquals(1, count(player, parts));
+
+        // missing ingredients, and a request for a recipe the table does not know: nothing is crafted
+        craft(menu, "craft_baseball_bat");
+        craft(menu, "no_such_recipe");
+        assertEquals(1, count(player, ModItems.BASEBALL_BAT.get()));
+        assertEquals(1, count(player, parts));
+    }
+
+    @Test
+    void upgradeAndAttachmentRecipesChangeTheWeaponInTheSlot() {
+        ServerPlayer player = TestGame.join("Tinker");
+        ArsenalTableMenu menu = openTable(player, new BlockPos(44, 64, 40));
+        player.m_150109_().m_6836_(0, new ItemStack(ModItems.BASEBALL_BAT.get()));
+        player.m_150109_().m_36054_(new ItemStack(ModItems.WEAPON_PARTS.get(), 3));
+        player.m_150109_().m_36054_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("sa_core", "battery"))));
+        // shift-click the bat from the hotbar (menu slot 28) into the weapon slot
+        menu.m_150399_(28, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(ModItems.BASEBALL_BAT.get(), menu.getUpgradeStack().m_41720_());
+
+        craft(menu, "universal_damage");
+        WeaponUpgradeData.Entry damage = WeaponUpgradeData.read(menu.getUpgradeStack(), "Upgrades").get(0);
+        assertEquals(new ResourceLocation("sa_combat", "damage"), damage.id());
+        assertEquals(1, damage.level());
+        assertEquals(1, count(player, ModItems.WEAPON_PARTS.get()));
+
+        craft(menu, "baseball_bat_modifier_electric_kit");
+        assertEquals(new ResourceLocation("sa_combat", "electric_kit"),
+                WeaponAttachmentData.getInstalledAttachment(menu.getUpgradeStack(), AttachmentSlot.CORE).id());
+        assertEquals(0, count(player, ModItems.WEAPON_PARTS.get()));
+
+        craft(menu, "remove_any_weapon_modifier");
+        assertFalse(WeaponAttachmentData.hasAnyAttachment(menu.getUpgradeStack()));
+        assertNull(WeaponAttachmentData.getInstalledAttachment(menu.getUpgradeStack(), AttachmentSlot.CORE));
+        assertEquals(1, WeaponUpgradeData.read(menu.getUpgradeStack(), "Upgrades").get(0).level());
+    }
+
+    // The player right-clicks the table block placed at pos.
+    static ArsenalTableMenu openTable(ServerPlayer player, BlockPos pos) {
+        TestGame.level().m_7731_(pos, ModBlocks.ARSENAL_TABLE.get().m_49966_(), 3);
+        player.m_6034_(pos.m_123341_() + 0.5D, pos.m_123342_() + 1.0D, pos.m_123343_() - 1.5D);
+        player.f_8941_.m_7179_(player, TestGame.level(), ItemStack.f_41583_, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(pos), Direction.NORTH, pos, false));
+        return assertInstanceOf(ArsenalTableMenu.class, player.f_36096_);
+    }
+
+    // The screen's craft request, as its craft button sends it.
+    static void craft(ArsenalTableMenu menu, String recipe) {
+        ModMessages.INSTANCE.sendToServer(new CraftArsenalRecipeC2SPacket(menu.f_38840_,
+                new ResourceLocation("sa_combat", "arsenal_table/" + recipe)));
+    }
+
+    static int count(ServerPlayer player, Item item) {
+        return player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
+    }
+
+    // One frame of the screen: the text and the items it draws.
+    private static List<Object> render(ArsenalTableScreenImpl screen) {
+        List<Object> drawn = new ArrayList<>();
+        screen.m_88315_(new GuiGraphics(screen.f_96543_, screen.f_96544_) {
+            @Override
+            public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+                drawn.add(text);
+                return super.m_280056_(font, text, x, y, color, shadow);
+            }
+
+            @Override
+            public void m_280480_(ItemStack stack, int x, int y) {
+                drawn.add(stack.m_41720_());
+            }
+        }, 0, 0, 0.0F);
+        return drawn;
+    }
+}
