@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.entity.player.Player. Not the real class; only what the mod calls.
 package net.minecraft.world.entity.player;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.mojang.authlib.GameProfile;
@@ -137,8 +139,11 @@ public abstract class Player extends LivingEntity {
         stats.merge(stat, 1, Integer::sum);
     }
 
-    // Chat and action-bar text is drawing: nothing is shown.
+    // Chat and action-bar text is drawing: nothing is shown, it is only recorded.
+    public final List<Component> shownMessages = new ArrayList<>();
+
     public void m_5661_(Component message, boolean actionBar) {
+        shownMessages.add(message);
     }
 
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
