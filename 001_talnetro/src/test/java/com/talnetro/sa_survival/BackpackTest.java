@@ -1,0 +1,112 @@
+package com.talnetro.sa_survival;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talnetro.sa_combat.TestGame;
+import com.talnetro.sa_survival.client.BackpackGuiKeyHandler;
+import com.talnetro.sa_survival.client.screen.BackpackScreen;
+import com.talnetro.sa_survival.menu.BackpackMenu;
+import com.talnetro.sa_survival.menu.InventoryBackpackSlot;
+import com.talnetro.sa_survival.network.QuickSwapBackpackPacket;
+import com.talnetro.sa_survival.network.SANetwork;
+import com.talnetro.sa_survival.registry.SASurvivalItems;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+import top.theillusivec4.curios.common.CuriosInventory;
+
+// J34: a backpack opens its menu, keeps what is put in it, refuses another backpack, is worn on the back and
+// opened or swapped from there by key, and the inventory side panel reaches the worn one's items.
+class BackpackTest {
+    private static ItemStack back(Player player) {
+        return CuriosInventory.of(player).getCurios().get("back").getStacks().getStackInSlot(0);
+    }
+
+    private static int slotOf(AbstractContainerMenu menu, Player player, int inventoryIndex) {
+        for (Slot slot : menu.f_38839_) {
+            if (slot.f_40218_ == player.m_150109_() && slot.m_7993_() == player.m_150109_().m_8020_(inventoryIndex)) {
+                return slot.f_40219_;
+            }
+        }
+        throw new AssertionError("no slot for inventory index " + inventoryIndex);
+    }
+
+    private static void use(ServerPlayer player, Item item) {
+        ItemStack stack = new ItemStack(item);
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
+        player.f_8941_.m_6261_(player, player.m_9236_(), stack, InteractionHand.MAIN_HAND);
+    }
+
+    @Test
+    void backpacksKeepItemsRefuseBackpacksAndWorkFromTheBackSlot() {
+        ServerPlayer player = TestGame.join("hiker");
+        use(player, SASurvivalItems.LEATHER_BACKPACK.get());
+        ItemStack held = player.m_21205_();
+        BackpackMenu menu = assertInstanceOf(BackpackMenu.class, player.f_36096_);
+        assertEquals(12, menu.getBackpackSlots());
+        LocalPlayer client = Minecraft.m_91087_().f_91074_;
+        assertEquals(12, assertInstanceOf(BackpackMenu.class, client.f_36096_).getBackpackSlots());
+        assertInstanceOf(BackpackScreen.class, Minecraft.m_91087_().f_91080_);
+
+        // Pick up plasters from the inventory and drop them into the first backpack slot.
+        player.m_150109_().m_6836_(9, new ItemStack(SASurvivalItems.PLASTER.get(), 5));
+        menu.m_150399_(slotOf(menu, player, 9), 0, ClickType.PICKUP, player);
+        menu.m_150399_(0, 0, ClickType.PICKUP, player);
+        // The harmless mistake: another backpack is refused by click and by shift-click.
+        player.m_150109_().m_6836_(10, new ItemStack(SASurvivalItems.SATCHEL_BLACK.get()));
+        int satchel = slotOf(menu, player, 10);
+        menu.m_150399_(satchel, 0, ClickType.QUICK_MOVE, player);
+        menu.m_150399_(satchel, 0, ClickType.PICKUP, player);
+        menu.m_150399_(1, 0, ClickType.PICKUP, player);
+        assertTrue(menu.m_38853_(1).m_7993_().m_41619_());
+        menu.m_150399_(satchel, 0, ClickType.PICKUP, player);
+        player.m_6915_();
+        assertEquals(1, held.m_41783_().m_128469_("Items").m_128437_("Items", 10).size());
+        player.f_8941_.m_6261_(player, player.m_9236_(), held, InteractionHand.MAIN_HAND);
+        assertEquals(5, player.f_36096_.m_38853_(0).m_7993_().m_41613_());
+        player.m_6915_();
+
+        // Sneak-use wears it on the back; the key (OpenEquippedBackpackPacket) opens the worn one.
+        player.m_20260_(true);
+        player.f_8941_.m_6261_(player, player.m_9236_(), held, InteractionHand.MAIN_HAND);
+        player.m_20260_(false);
+        assertTrue(player.m_21205_().m_41619_());
+        assertSame(SASurvivalItems.LEATHER_BACKPACK.get(), back(player).m_41720_());
+        Minecraft.m_91087_().f_91080_.m_7379_();
+        BackpackGuiKeyHandler.OPEN_BACKPACK_GUI.press();
+        Minecraft.m_91087_().tick();
+        assertEquals(SASurvivalItems.PLASTER.get(), assertInstanceOf(BackpackMenu.class, player.f_36096_).m_38853_(0).m_7993_().m_41720_());
+        player.m_6915_();
+
+        // Quick swap: the satchel in the inventory goes on the back, the leather backpack takes its place.
+        SANetwork.CHANNEL.sendToServer(new QuickSwapBackpackPacket(slotOf(player.f_36096_, player, 10)));
+        assertSame(SASurvivalItems.SATCHEL_BLACK.get(), back(player).m_41720_());
+        ItemStack swapped = player.m_150109_().m_8020_(10);
+        assertSame(SASurvivalItems.LEATHER_BACKPACK.get(), swapped.m_41720_());
+
+        // The client's inventory side panel shows the worn backpack's items (Curios syncs the back slot to the client).
+        CuriosInventory.of(client).getCurios().get("back").getStacks().setStackInSlot(0, swapped.m_41777_());
+        client.m_8119_();
+        Minecraft.m_91087_().tick();
+        Slot first = client.f_36095_.f_38839_.stream().filter(s -> s instanceof InventoryBackpackSlot).findFirst().orElseThrow();
+        assertTrue(first.m_6659_());
+        assertEquals(5, first.m_7993_().m_41613_());
+        client.f_36095_.m_150399_(first.f_40219_, 0, ClickType.PICKUP, client);
+        assertEquals(5, client.f_36095_.m_142621_().m_41613_());
+        assertTrue(back(client).m_41783_().m_128469_("Items").m_128437_("Items", 10).isEmpty());
+    }
+}
