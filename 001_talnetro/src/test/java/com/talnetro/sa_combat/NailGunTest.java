@@ -1,0 +1,127 @@
+package com.talnetro.sa_combat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import com.talnetro.sa_combat.client.effect.NailHoleManager;
+import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentData;
+import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentRegistry;
+import com.talnetro.sa_combat.combat.weapon.NailGunItem;
+import com.talnetro.sa_combat.entity.projectile.NailEntity;
+import com.talnetro.sa_combat.network.ModMessages;
+import com.talnetro.sa_combat.network.packet.FireNailGunC2SPacket;
+import com.talnetro.sa_combat.network.packet.ReloadNailGunC2SPacket;
+import com.talnetro.sa_combat.network.packet.ShowHitMarkerS2CPacket;
+import com.talnetro.sa_combat.network.packet.SpawnNailHoleS2CPacket;
+import com.talnetro.sa_combat.registry.ModItems;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.junit.jupiter.api.Test;
+
+// J9: the nail gun, driven by the client's trigger and reload key through the mod's channel.
+class NailGunTest {
+    private static List<NailEntity> nails() {
+        return TestGame.level().m_6443_(NailEntity.class, new AABB(-6010, 50, -20, -5990, 80, 20), e -> true);
+    }
+
+    private static int start;
+
+    // How many messages of the type reached the other side during this test.
+    private static long sent(Class<?> type) {
+        List<SimpleChannel.Sent> all = ModMessages.INSTANCE.getSent();
+        return all.subList(start, all.size()).stream().filter(s -> type.isInstance(s.message()) && s.delivered()).count();
+    }
+
+    @Test
+    void triggerFiresNailsThatHurtMobsAndReloadKeyRefillsFromNails() {
+        TestGame.boot();
+        ServerPlayer player = TestGame.join("nailer");
+        player.m_6034_(-5999.5D, 64.0D, 0.5D);
+        player.m_146926_(12.0F);
+        ItemStack gun = new ItemStack(ModItems.NAIL_GUN.get());
+        NailGunItem.setMagazine(gun, 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, gun);
+        ItemStack nails = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("sa_core", "nails")), 40);
+        player.m_150109_().m_6836_(1, nails);
+        Player client = Minecraft.m_91087_().f_91074_;
+        client.m_21008_(InteractionHand.MAIN_HAND, gun.m_41777_());
+        client.m_150109_().m_6836_(1, nails.m_41777_());
+        TestMob mob = TestGame.spawnMob(-5999.5D, 64.0D, 3.5D);
+        Minecraft.m_91087_().m_91152_(null);
+        start = ModMessages.INSTANCE.getSent().size();
+
+        // the trigger: one click fires one nail from the server's magazine
+        KeyMapping attack = Minecraft.m_91087_().f_91066_.f_92096_;
+        attack.press();
+        Minecraft.m_91087_().tick();
+        attack.m_7249_(false);
+        assertEquals(1, sent(FireNailGunC2SPacket.class));
+        assertEquals(1, nails().size());
+        assertEquals(2, NailGunItem.getMagazine(gun));
+        TestGame.tick(3);
+        assertTrue(mob.m_21223_() < mob.m_21233_());
+        assertEquals(1, sent(ShowHitMarkerS2CPacket.class));
+
+        // the rate limit: three requests in one tick fire once; an empty magazine fires nothing
+        for (int i = 0; i < 3; i++) {
+            ModMessages.INSTANCE.sendToServer(new FireNailGunC2SPacket(InteractionHand.MAIN_HAND));
+        }
+        assertEquals(1, NailGunItem.getMagazine(gun));
+        TestGame.tick(3);
+        NailGunItem.setMagazine(gun, 0);
+        ModMessages.INSTANCE.sendToServer(new FireNailGunC2SPacket(InteractionHand.MAIN_HAND));
+        assertEquals(0, nails().size());
+
+        // the reload key: 16 nails move from the inventory into the magazine after the reload time
+        KeyMapping reload = TestGame.boot().getClientEvent(RegisterKeyMappingsEvent.class)
+                .getKeyMappings().stream().filter(k -> k.getName().equals("key.sa_combat.reload_nail_gun")).findFirst().orElseThrow();
+        reload.press();
+        Minecraft.m_91087_().tick();
+        assertEquals(1, sent(ReloadNailGunC2SPacket.class));
+        assertTrue(NailGunItem.isReloading(gun));
+        TestGame.tick(40);
+        assertEquals(16, NailGunItem.getMagazine(gun));
+        assertEquals(24, nails.m_41613_());
+
+        // the extended magazine takes 32
+        assertTrue(WeaponAttachmentData.install(gun, WeaponAttachmentRegistry.EXTENDED_MAG));
+        ModMessages.INSTANCE.sendToServer(new ReloadNailGunC2SPacket());
+        TestGame.tick(40);
+        assertEquals(32, NailGunItem.getMagazine(gun));
+        assertEquals(8, nails.m_41613_());
+
+        // a nail hitting a block leaves a hole on the client
+        mob.m_146870_();
+        for (int x = -6002; x <= -5998; x++) {
+            for (int y = 63; y <= 67; y++) {
+                TestGame.level().m_7731_(new BlockPos(x, y, 4), TestGame.FLOOR.m_49966_(), 3);
+            }
+        }
+        int holes = NailHoleManager.activeHoles(System.currentTimeMillis()).size();
+        ModMessages.INSTANCE.sendToServer(new FireNailGunC2SPacket(InteractionHand.MAIN_HAND));
+        TestGame.tick(3);
+        assertEquals(1, sent(SpawnNailHoleS2CPacket.class));
+        assertEquals(holes + 1, NailHoleManager.activeHoles(System.currentTimeMillis()).size());
+
+        // the off hand does nothing while the nail gun is held
+        player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.TACTICAL_CROSSBOW.get()));
+        player.m_150109_().m_6836_(2, new ItemStack(ModItems.TACTICAL_BOLT.get()));
+        player.f_8941_.m_6261_(player, player.m_9236_(), player.m_21206_(), InteractionHand.OFF_HAND);
+        assertFalse(player.m_6117_());
+    }
+}
