@@ -155,11 +155,12 @@ public abstract class LivingEntity extends Entity {
                 return false;
             }
             m_6475_(source, amount - lastHurt);
+            lastHurt = amount;
         } else {
+            lastHurt = amount;
             f_19802_ = 20;
             m_6475_(source, amount);
         }
-        lastHurt = amount;
         Entity attacker = source.m_7639_();
         if (freshHit && attacker != null && !blocked) {
             m_147240_(0.4D, attacker.m_20185_() - m_20185_(), attacker.m_20189_() - m_20189_());
