@@ -62,7 +62,8 @@ class MeleeWeaponTest {
         double damage = bat.m_41638_(EquipmentSlot.MAINHAND).get(Attributes.f_22281_).iterator().next().m_22218_();
         assertEquals(6.9D, damage, 1.0E-4D);
         player.m_5706_(mob);
-        assertEquals(20.0F - 7.9F, mob.m_21223_(), 1.0E-3F);
+        float dealt = 20.0F - mob.m_21223_(); // the bat's own impact ability (1.5 + 1) may add to the hit
+        assertTrue(Math.abs(dealt - 7.9F) < 1.0E-3F || Math.abs(dealt - 7.9F - 2.5F) < 1.0E-3F, "dealt " + dealt);
         assertEquals(1, bat.m_41773_());
 
         boolean[] seen = new boolean[2];
@@ -79,6 +80,17 @@ class MeleeWeaponTest {
         hitUntil(player, mob, () -> mob.m_21023_(MobEffects.f_19604_));
         assertTrue(mob.m_21023_(MobEffects.f_19604_) && mob.m_21023_(MobEffects.f_19597_)
                 && mob.m_21023_(MobEffects.f_19613_), "concussion: nausea, slowness, weakness");
+    }
+
+    @Test
+    void theBatsImpactAbilityAddsDamageOnTopOfTheHit() throws Exception {
+        ServerPlayer player = TestGame.join("slugger");
+        player.m_7678_(560.5D, 1.0D, 500.5D, 0.0F, 0.0F);
+        TestMob mob = TestGame.spawnMob(560.5D, 1.0D, 502.0D);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BASEBALL_BAT.get()));
+        float hit = 1.0F + 5.1F; // the player's own 1 + bat 5 + scrap tier 0.1
+        hitUntil(player, mob, () -> mob.m_21223_() < 20.0F - hit - 0.01F);
+        assertEquals(20.0F - hit - 2.5F, mob.m_21223_(), 1.0E-3F, "the bat's impact (tier 1) adds 1.5 + 1 on top of the hit");
     }
 
     @Test

@@ -14,6 +14,7 @@ public class ImpactAbility extends WeaponAbility {
     @Override
     protected void onProc(LivingEntity target, LivingEntity attacker) {
         float bonusDamage = 1.5f + tier * 1.0f;
+        target.f_19802_ = 0; // the weapon's hit has just started the hurt cooldown, which would swallow the bonus
         target.m_6469_(target.m_269291_().m_269333_(attacker), bonusDamage);
     }
 
