@@ -30,6 +30,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
+import software.bernie.geckolib.animatable.GeoItem;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +46,28 @@ class NailGunTest {
     private static long sent(Class<?> type) {
         List<SimpleChannel.Sent> all = ModMessages.INSTANCE.getSent();
         return all.subList(start, all.size()).stream().filter(s -> type.isInstance(s.message()) && s.delivered()).count();
+    }
+
+    // Aiming (the use key held with the nail gun) slows the client's walk (the aim progress runs on real time).
+    @Test
+    void aimingSlowsTheClientsMovement() throws InterruptedException {
+        TestGame.join("aimer");
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.m_91152_(null);
+        ItemStack gun = new ItemStack(ModItems.NAIL_GUN.get());
+        GeoItem.getOrAssignId(gun, TestGame.level()); // as the server does when it ticks the stack
+        minecraft.f_91074_.m_21008_(InteractionHand.MAIN_HAND, gun);
+        minecraft.f_91066_.f_92085_.m_7249_(true);
+        minecraft.f_91066_.f_92095_.m_7249_(true);
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(50);
+            minecraft.tick();
+        }
+        float aimed = minecraft.f_91074_.f_108618_.f_108567_;
+        minecraft.f_91066_.f_92095_.m_7249_(false);
+        minecraft.tick();
+        minecraft.f_91066_.f_92085_.m_7249_(false);
+        assertTrue(aimed < 0.7F, "forward impulse while aiming: " + aimed);
     }
 
     @Test

@@ -13,7 +13,8 @@ import net.minecraftforge.fml.ModLoader;
 /**
  * The example start: the stand-in Forge does its part for the mod (constructs the @Mod classes with their event
  * bus, registers the @Mod.EventBusSubscriber classes, fires the registry and setup events), loads the mod's data
- * and prints what got registered. The one argument is the game folder (configs are read from its config/).
+ * and prints what got registered. The one argument is the game folder (configs are read from its config/). With the
+ * system property datagen=&lt;folder&gt; it also runs the mod's data generators into that folder.
  */
 public final class ExampleStart {
     private ExampleStart() {
@@ -27,5 +28,11 @@ public final class ExampleStart {
         loader.reloadData(server);
         loader.registerCommands();
         System.out.println(loader.describe());
+        // -Ddatagen=<folder>: also run the mod's data generators (GatherDataEvent) into that folder.
+        String datagen = System.getProperty("datagen");
+        if (datagen != null) {
+            loader.gatherData(Path.of(datagen), true, true);
+            System.out.println("Data generated under " + Path.of(datagen).toAbsolutePath());
+        }
     }
 }

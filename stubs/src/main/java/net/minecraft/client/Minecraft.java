@@ -8,6 +8,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
@@ -20,9 +21,13 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInjector;
 
 // The one plain client: it holds what the mod reads. It starts empty (no player, level or screen);
 // the host sets those. Nothing is drawn.
@@ -84,6 +89,13 @@ public class Minecraft {
             }
             m_91386_(f_91066_.f_92096_.m_90857_());
         }
+        if (f_91074_ != null) {
+            // LocalPlayer.aiStep: the movement input from the keys, then Forge's MovementInputUpdateEvent
+            Input input = f_91074_.f_108618_;
+            input.f_108567_ = (f_91066_.f_92085_.m_90857_() ? 1.0F : 0.0F) - (f_91066_.f_92087_.m_90857_() ? 1.0F : 0.0F);
+            input.f_108566_ = (f_91066_.f_92086_.m_90857_() ? 1.0F : 0.0F) - (f_91066_.f_92088_.m_90857_() ? 1.0F : 0.0F);
+            MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(f_91074_, input));
+        }
         soundManager.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -91,17 +103,27 @@ public class Minecraft {
     // startAttack: mods see the attack key first. The plain client has no crosshair target, so an
     // attack nobody cancels does nothing more.
     private boolean m_91277_() {
+        CallbackInfoReturnable<Boolean> callback = CallbackInjector.headReturnable(Minecraft.class, this, "m_91277_()Z");
+        if (callback.isCancelled()) {
+            return callback.getReturnValue();
+        }
         MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, f_91066_.f_92096_, InteractionHand.MAIN_HAND));
         return false;
     }
 
     // continueAttack: block breaking while the attack key is held; no crosshair target, so nothing happens.
     private void m_91386_(boolean leftClick) {
+        if (CallbackInjector.head(Minecraft.class, this, "m_91386_(Z)V", leftClick).isCancelled()) {
+            return;
+        }
     }
 
     // startUseItem: the use key is offered for each hand until a mod cancels it; using the item
     // itself is the server side's part in this one-process host.
     private void m_91276_() {
+        if (CallbackInjector.head(Minecraft.class, this, "m_91276_()V").isCancelled()) {
+            return;
+        }
         for (InteractionHand hand : InteractionHand.values()) {
             if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, f_91066_.f_92095_, hand))) {
                 return;

@@ -3,11 +3,14 @@ package net.minecraft.data;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DataGenerator {
     private final PackOutput packOutput;
     private final List<DataProvider> providers = new ArrayList<>();
+    private final Set<String> providerIds = new HashSet<>();
 
     // Host side: files go under outputFolder.
     public DataGenerator(Path outputFolder) {
@@ -18,8 +21,11 @@ public class DataGenerator {
         return packOutput;
     }
 
-    // Providers whose flag is false are not run.
+    // Providers whose flag is false are not run. A provider's name (getName) is its id: two with one name are refused.
     public <T extends DataProvider> T addProvider(boolean run, T provider) {
+        if (!providerIds.add(provider.getName())) {
+            throw new IllegalStateException("Duplicate provider: " + provider.getName());
+        }
         if (run) {
             providers.add(provider);
         }

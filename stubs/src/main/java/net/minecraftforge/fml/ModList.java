@@ -23,6 +23,11 @@ public class ModList {
         ids.add(modId);
     }
 
+    // Host side: a mod no longer reported loaded.
+    public void remove(String modId) {
+        ids.remove(modId);
+    }
+
     public List<String> getModIds() {
         return List.copyOf(ids);
     }

@@ -71,6 +71,8 @@ import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.MissingMappingsEvent;
 import net.minecraftforge.registries.RegisterEvent;
 
+import org.spongepowered.asm.mixin.Mixins;
+
 /**
  * The stand-in Forge's loader (host side; the mod never calls it). Use:
  * <pre>
@@ -203,6 +205,11 @@ public final class ModLoader {
 
     private void construct(Class<?> modClass, String modId) {
         ModList.get().add(modId);
+        // The mod's mixins (Forge 47 finds the config named in the jar manifest's MixinConfigs; the stand-in looks for
+        // <modid>.mixins.json), applied before the mod runs.
+        if (classLoader.getResource(modId + ".mixins.json") != null) {
+            Mixins.addConfiguration(modId + ".mixins.json");
+        }
         IEventBus modBus = new EventBus(modId + " mod bus");
         ModLoadingContext context = new ModLoadingContext(modId);
         ModLoadingContext previous = ModLoadingContext.get();

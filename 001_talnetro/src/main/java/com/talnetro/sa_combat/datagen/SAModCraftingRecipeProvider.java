@@ -15,19 +15,19 @@ import javax.annotation.Nullable;
 
 import net.minecraft.data.PackOutput;
 import net.minecraft.data.recipes.FinishedRecipe;
-import net.minecraft.data.recipes.RecipeProvider;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
-public class SAModCraftingRecipeProvider extends RecipeProvider {
+public class SAModCraftingRecipeProvider extends SAModArsenalRecipeProvider {
     public SAModCraftingRecipeProvider(PackOutput output) {
         super(output);
     }
 
     @Override
     protected void m_245200_(Consumer<FinishedRecipe> consumer) {
+        super.m_245200_(consumer);
         shaped(consumer, "arsenal_table", ModBlocks.ARSENAL_TABLE_ITEM.get())
                 .pattern("MSM")
                 .pattern("MCM")

@@ -1,5 +1,6 @@
 package com.talnetro.sa_survival.datagen;
 
+import com.talnetro.sa_combat.datagen.SAModCraftingRecipeProvider;
 import com.talnetro.sa_survival.datagen.blockstates.SABlockStateProvider;
 import com.talnetro.sa_survival.datagen.itemmodels.SAItemModelProvider;
 import com.talnetro.sa_survival.datagen.lang.ENUSLangProvider;
@@ -24,5 +25,6 @@ public class SASurvivalDataGenerator {
         generator.addProvider(event.includeClient(), new PTBRLangProvider(packOutput));
         generator.addProvider(event.includeServer(), new SALootTableProvider(packOutput));
         generator.addProvider(event.includeClient(), new SAItemModelProvider(packOutput, existingFileHelper));
+        generator.addProvider(event.includeServer(), new SAModCraftingRecipeProvider(packOutput));
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -13,6 +14,7 @@ import net.minecraft.world.item.ItemStack;
 
 // Draws nothing. It keeps a real pose stack and the GUI size; text calls return where the text ends.
 public class GuiGraphics {
+    private final List<Object> drawRecord = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource;
     private final int guiWidth;
@@ -23,6 +25,11 @@ public class GuiGraphics {
         this.guiWidth = guiWidth;
         this.guiHeight = guiHeight;
         this.bufferSource = Minecraft.m_91087_().m_91269_().m_110104_();
+    }
+
+    // Host-side: what was asked to be drawn (textures blitted, strings, item stacks), in order.
+    public List<Object> drawn() {
+        return drawRecord;
     }
 
     public PoseStack m_280168_() {
@@ -47,6 +54,7 @@ public class GuiGraphics {
 
     // drawString variants: return the x where the text ends, as the real ones do.
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawRecord.add(text);
         return x + font.m_92895_(text);
     }
 
@@ -65,6 +73,7 @@ public class GuiGraphics {
     }
 
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        drawRecord.add(texture);
     }
 
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
@@ -83,6 +92,7 @@ public class GuiGraphics {
     }
 
     public void m_280480_(ItemStack stack, int x, int y) {
+        drawRecord.add(stack);
     }
 
     public void m_280370_(Font font, ItemStack stack, int x, int y) {

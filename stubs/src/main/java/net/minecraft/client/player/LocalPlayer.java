@@ -6,6 +6,8 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlayer {
+    public final Input f_108618_ = new Input(); // input
+
     // Host side: the client's own player; the connection, stats and recipe book of the real one are left out.
     public LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);

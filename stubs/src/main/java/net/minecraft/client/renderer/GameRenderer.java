@@ -8,6 +8,7 @@ public class GameRenderer {
     private static ShaderInstance positionColorShader;
 
     private final Camera mainCamera = new Camera();
+    public final ItemInHandRenderer f_109055_ = new ItemInHandRenderer();
 
     public Camera m_109153_() {
         return mainCamera;

@@ -55,7 +55,7 @@ public class LootTableProvider implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public final String getName() {
         return "Loot Tables";
     }
 

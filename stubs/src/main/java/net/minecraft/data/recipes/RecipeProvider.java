@@ -47,7 +47,7 @@ public abstract class RecipeProvider implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public final String getName() {
         return "Recipes";
     }
 }

@@ -31,6 +31,8 @@ import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.ShieldBlockEvent;
 
+import org.spongepowered.asm.mixin.injection.callback.CallbackInjector;
+
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
     public float f_20902_; // zza: forward input
@@ -292,8 +294,29 @@ public abstract class LivingEntity extends Entity {
         return HumanoidArm.RIGHT;
     }
 
-    // The arm swing is only an animation.
+    // broadcastBreakEvent(hand): the break of the item in that hand, as the break of its slot.
     public void m_21190_(InteractionHand hand) {
+        if (CallbackInjector.head(LivingEntity.class, this, "m_21190_(Lnet/minecraft/world/InteractionHand;)V", hand).isCancelled()) {
+            return;
+        }
+        m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    // broadcastBreakEvent(slot): tells the clients the item in that slot broke (they show its break particles and sound):
+    // entity events 47 main hand, 48 off hand, 49 head, 50 chest, 51 legs, 52 feet.
+    public void m_21166_(EquipmentSlot slot) {
+        if (CallbackInjector.head(LivingEntity.class, this, "m_21166_(Lnet/minecraft/world/entity/EquipmentSlot;)V", slot).isCancelled()) {
+            return;
+        }
+        byte event = switch (slot) {
+            case MAINHAND -> 47;
+            case OFFHAND -> 48;
+            case HEAD -> 49;
+            case CHEST -> 50;
+            case LEGS -> 51;
+            case FEET -> 52;
+        };
+        m_9236_().m_7605_(this, event);
     }
 
     // Moves the attribute modifiers of changed equipment, as the game does each tick.

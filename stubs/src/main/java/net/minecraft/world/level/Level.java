@@ -64,6 +64,8 @@ public abstract class Level implements LevelAccessor {
     // host side: what was played / shown, for tests to read
     public final List<SoundEvent> playedSounds = new ArrayList<>();
     public final List<ParticleOptions> shownParticles = new ArrayList<>();
+    // host side: entity events broadcast to the clients (entity id, event id), e.g. an item breaking
+    public final List<int[]> broadcastEntityEvents = new ArrayList<>();
 
     protected Level(boolean clientSide, ResourceKey<Level> dimension, RecipeManager recipeManager) {
         this.f_46443_ = clientSide;
@@ -450,6 +452,11 @@ public abstract class Level implements LevelAccessor {
     }
 
     // ---- sounds and particles: recorded only ----
+
+    // broadcastEntityEvent: sent to the clients that see the entity (recorded; the stand-in has no remote clients)
+    public void m_7605_(Entity entity, byte event) {
+        broadcastEntityEvents.add(new int[] {entity.m_19879_(), event});
+    }
 
     // playSound(except, x, y, z, ...)
     public void m_6263_(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

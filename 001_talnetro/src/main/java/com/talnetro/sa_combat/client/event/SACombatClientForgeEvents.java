@@ -554,6 +554,7 @@ public final class SACombatClientForgeEvents {
         }
     }
 
+    @SubscribeEvent
     public static void onNailGunAimMovement(MovementInputUpdateEvent event) {
         Player player = event.getEntity();
         if (!(player.m_21205_().m_41720_() instanceof NailGunItem)) {

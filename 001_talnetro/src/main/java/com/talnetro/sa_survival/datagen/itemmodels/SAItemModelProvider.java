@@ -1,20 +1,21 @@
 package com.talnetro.sa_survival.datagen.itemmodels;
 
+import com.talnetro.sa_combat.datagen.SACombatItemModelProvider;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 
 import net.minecraft.data.PackOutput;
 import net.minecraft.world.item.Item;
-import net.minecraftforge.client.model.generators.ItemModelProvider;
 import net.minecraftforge.common.data.ExistingFileHelper;
 import net.minecraftforge.registries.RegistryObject;
 
-public class SAItemModelProvider extends ItemModelProvider {
+public class SAItemModelProvider extends SACombatItemModelProvider {
     public SAItemModelProvider(PackOutput output, ExistingFileHelper existingFileHelper) {
-        super(output, "sa_combat", existingFileHelper);
+        super(output, existingFileHelper);
     }
 
     @Override
     protected void registerModels() {
+        super.registerModels();
         basicItem(SASurvivalItems.GREEN_HERB);
         basicItem(SASurvivalItems.RED_HERB);
         basicItem(SASurvivalItems.BLUE_HERB);

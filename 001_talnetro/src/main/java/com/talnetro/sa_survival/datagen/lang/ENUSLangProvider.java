@@ -1,21 +1,22 @@
 package com.talnetro.sa_survival.datagen.lang;
 
+import com.talnetro.sa_combat.datagen.SACombatEnUsLanguageProvider;
 import com.talnetro.sa_survival.registry.SASurvivalBlocks;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 
 import net.minecraft.data.PackOutput;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraftforge.common.data.LanguageProvider;
 
-public class ENUSLangProvider extends LanguageProvider {
+public class ENUSLangProvider extends SACombatEnUsLanguageProvider {
 
     public ENUSLangProvider(PackOutput output) {
-        super(output, "sa_combat", "en_us");
+        super(output);
     }
 
     @Override
     protected void addTranslations() {
+        super.addTranslations();
         this.add("itemGroup.sa_combat.sa_combat_tab", "Survivor's Arsenal: Survival Essentials");
 
         this.add("tooltip.sa_combat.effects", "Effects:");
@@ -263,7 +264,6 @@ public class ENUSLangProvider extends LanguageProvider {
         this.add("tooltip.sa_combat.backpack.quick_swap", "Ctrl + Right Click in inventory: quick swap backpack");
         this.add("screen.sa_combat.open_backpack", "Open Backpack");
         this.add("screen.sa_combat.open_backpack_gui", "Open Backpack GUI");
-        this.add("key.categories.sa_combat", "S.A. Survival");
         this.add("key.sa_combat.open_backpack_gui", "Open Backpack GUI");
         this.add("screen.sa_combat.backpack_panel.open", "Open backpack");
         this.add("screen.sa_combat.backpack_panel.close", "Close backpack");

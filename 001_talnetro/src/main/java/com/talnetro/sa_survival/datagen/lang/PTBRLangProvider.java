@@ -1,21 +1,22 @@
 package com.talnetro.sa_survival.datagen.lang;
 
+import com.talnetro.sa_combat.datagen.SACombatPtBrLanguageProvider;
 import com.talnetro.sa_survival.registry.SASurvivalBlocks;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 
 import net.minecraft.data.PackOutput;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraftforge.common.data.LanguageProvider;
 
-public class PTBRLangProvider extends LanguageProvider {
+public class PTBRLangProvider extends SACombatPtBrLanguageProvider {
 
 	public PTBRLangProvider(PackOutput output) {
-		super(output, "sa_combat", "pt_br");
+		super(output);
 	}
 
 	@Override
 	protected void addTranslations() {
+		super.addTranslations();
 		add("itemGroup.sa_combat.sa_combat_tab", "Survivor's Arsenal: Essenciais de Sobrevivência");
 
 		add("tooltip.sa_combat.effects", "Efeitos:");
@@ -252,7 +253,6 @@ public class PTBRLangProvider extends LanguageProvider {
 		add("tooltip.sa_combat.backpack.quick_swap", "Ctrl + botão direito no inventário: troca rápida da mochila");
 		add("screen.sa_combat.open_backpack", "Abrir Mochila");
 		add("screen.sa_combat.open_backpack_gui", "Abrir GUI da Mochila");
-		add("key.categories.sa_combat", "S.A. Survival");
 		add("key.sa_combat.open_backpack_gui", "Abrir GUI da Mochila");
 		add("screen.sa_combat.backpack_panel.open", "Abrir mochila");
 		add("screen.sa_combat.backpack_panel.close", "Fechar mochila");

@@ -1,5 +1,7 @@
 package com.talnetro.sa_survival.datagen.loot;
 
+import com.talnetro.sa_combat.datagen.SAModBlockLootProvider;
+
 import java.util.List;
 import java.util.Set;
 
@@ -10,7 +12,8 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 public class SALootTableProvider extends LootTableProvider {
     public SALootTableProvider(PackOutput output) {
         super(output, Set.of(), List.of(
-            new SubProviderEntry(SABlockLootProvider::new, LootContextParamSets.f_81421_)
+            new SubProviderEntry(SABlockLootProvider::new, LootContextParamSets.f_81421_),
+            new SubProviderEntry(SAModBlockLootProvider::new, LootContextParamSets.f_81421_)
         ));
     }
 }
