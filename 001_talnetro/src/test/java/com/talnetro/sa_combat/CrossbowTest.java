@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.talnetro.sa_combat.client.scope.TacticalCrossbowScopeClient;
 import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentData;
 import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentRegistry;
 import com.talnetro.sa_combat.combat.weapon.TacticalCrossbowItem;
@@ -16,7 +17,9 @@ import com.talnetro.sa_combat.registry.ModItems;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -33,6 +36,27 @@ class CrossbowTest {
 
     private static void use(ServerPlayer player) {
         player.f_8941_.m_6261_(player, player.m_9236_(), player.m_21205_(), InteractionHand.MAIN_HAND);
+    }
+
+    // The scope: a crossbow with the spyglass held while sneaking scopes in on the client, and out again.
+    @Test
+    void aSpyglassCrossbowScopesInWhileSneaking() {
+        TestGame.join("scoper");
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.m_91152_(null);
+        ItemStack crossbow = new ItemStack(ModItems.TACTICAL_CROSSBOW.get());
+        assertTrue(WeaponAttachmentData.install(crossbow, WeaponAttachmentRegistry.SPYGLASS));
+        minecraft.f_91074_.m_21008_(InteractionHand.MAIN_HAND, crossbow);
+        KeyMapping sneak = minecraft.f_91066_.f_92090_;
+        sneak.m_7249_(true);
+        minecraft.tick();
+        assertTrue(TacticalCrossbowScopeClient.isScopingWithScopedCrossbow(minecraft.f_91074_));
+        sneak.m_7249_(false);
+        minecraft.tick();
+        assertFalse(TacticalCrossbowScopeClient.isScopingWithScopedCrossbow(minecraft.f_91074_));
+        List<SoundInstance> played = minecraft.m_91106_().getPlayed();
+        assertEquals(List.of(SoundEvents.f_144231_.m_11660_(), SoundEvents.f_144232_.m_11660_()),
+                played.subList(played.size() - 2, played.size()).stream().map(SoundInstance::m_7904_).toList());
     }
 
     @Test
