@@ -385,7 +385,7 @@ public final class ModLoader {
         for (PreparableReloadListener listener : reloadListeners) {
             out.append("  ").append(listener.getClass().getName());
             if (listener instanceof SimpleJsonResourceReloadListener json) {
-                out.append(" <- data/*/").append(json.getDirectory()).append(": ").append(json.getLastLoaded());
+                out.append(" <- data/*/").append(json.getDirectory()).append(": ").append(json.getLastLoaded().size()).append(" files ").append(json.getLastLoaded());
             }
             out.append('\n');
         }
