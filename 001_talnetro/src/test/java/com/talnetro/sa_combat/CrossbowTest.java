@@ -24,6 +24,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,7 +40,13 @@ class CrossbowTest {
         player.f_8941_.m_6261_(player, player.m_9236_(), player.m_21205_(), InteractionHand.MAIN_HAND);
     }
 
-    // The scope: a crossbow with the spyglass held while sneaking scopes in on the client, and out again.
+    private static double computeFov(Minecraft minecraft) {
+        ViewportEvent.ComputeFov event = new ViewportEvent.ComputeFov(minecraft.f_91063_, minecraft.f_91063_.m_109153_(), 1.0D, 70.0D);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getFOV();
+    }
+
+    // The scope: a crossbow with the spyglass held while sneaking scopes in on the client (the view zooms), and out again.
     @Test
     void aSpyglassCrossbowScopesInWhileSneaking() {
         TestGame.join("scoper");
@@ -51,9 +59,21 @@ class CrossbowTest {
         sneak.m_7249_(true);
         minecraft.tick();
         assertTrue(TacticalCrossbowScopeClient.isScopingWithScopedCrossbow(minecraft.f_91074_));
+        // each frame's field of view narrows towards a tenth of it while scoped, and comes back after
+        double fov = 70.0D;
+        for (int frame = 0; frame < 40; frame++) {
+            double next = computeFov(minecraft);
+            assertTrue(next <= fov);
+            fov = next;
+        }
+        assertEquals(7.0D, fov, 0.1D);
         sneak.m_7249_(false);
         minecraft.tick();
         assertFalse(TacticalCrossbowScopeClient.isScopingWithScopedCrossbow(minecraft.f_91074_));
+        for (int frame = 0; frame < 40; frame++) {
+            fov = computeFov(minecraft);
+        }
+        assertEquals(70.0D, fov, 1.0E-6D);
         List<SoundInstance> played = minecraft.m_91106_().getPlayed();
         assertEquals(List.of(SoundEvents.f_144231_.m_11660_(), SoundEvents.f_144232_.m_11660_()),
                 played.subList(played.size() - 2, played.size()).stream().map(SoundInstance::m_7904_).toList());

@@ -57,6 +57,7 @@ import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.event.TickEvent;
@@ -978,6 +979,28 @@ public final class SACombatClientForgeEvents {
         }
 
         return tooltip.size();
+    }
+
+    @SubscribeEvent
+    public static void onComputeFov(ViewportEvent.ComputeFov event) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (minecraft.f_91074_ != null && minecraft.f_91074_.m_150108_()) {
+            tacticalScopeProgress = 0.0F;
+            return;
+        }
+
+        boolean active = TacticalCrossbowScopeClient.isScopingWithScopedCrossbow(minecraft.f_91074_);
+        tacticalScopeProgress = Mth.m_14179_(
+            active ? SCOPE_OPEN_SMOOTH : SCOPE_CLOSE_SMOOTH,
+            tacticalScopeProgress,
+            active ? 1.0F : 0.0F
+        );
+        if (tacticalScopeProgress <= 0.01F) {
+            return;
+        }
+
+        float easedProgress = easedScopeProgress();
+        event.setFOV(event.getFOV() * (1.0D - easedProgress * 0.90D));
     }
 
     @SubscribeEvent
