@@ -1,7 +1,6 @@
 package com.talnetro.sa_combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
@@ -53,18 +52,17 @@ class BetterCombatCompatTest {
         assertEquals(3.0D + 0.35D, AttackRangeExtensions.rangeFor(player, 3.0D), 1.0E-9D);
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.HUNTING_KNIFE.get()));
-        TestMob mob = TestGame.spawnMob(-2000.5D, 64.0D, 1.5D);
         long before = impactSounds();
-        player.m_5706_(mob);
-        assertTrue(mob.m_21223_() < mob.m_21233_());
-        assertEquals(before, impactSounds(), "Better Combat is not loaded: no impact sound");
-        ModList.get().add("bettercombat");
+        player.m_5706_(TestGame.spawnMob(-2000.5D, 64.0D, 1.5D));
+        assertEquals(before + 1, impactSounds());
+        ModList.get().remove("bettercombat");
         try {
-            player.m_5706_(TestGame.spawnMob(-2001.5D, 64.0D, 1.5D));
-            assertEquals(before + 1, impactSounds());
+            TestMob mob = TestGame.spawnMob(-2001.5D, 64.0D, 1.5D);
+            player.m_5706_(mob);
+            assertTrue(mob.m_21223_() < mob.m_21233_());
+            assertEquals(before + 1, impactSounds(), "Better Combat is not loaded: no impact sound");
         } finally {
-            ModList.get().remove("bettercombat");
+            ModList.get().add("bettercombat");
         }
-        assertFalse(ModList.get().isLoaded("bettercombat"));
     }
 }

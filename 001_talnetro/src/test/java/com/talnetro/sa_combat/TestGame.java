@@ -21,7 +21,8 @@ import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.NetworkRegistry;
 
 // Boots the mod once per test JVM through the stand-in Forge, as the example start does, with a server, its
-// overworld and the mod's data loaded; players join as the game lets them (server player + the client's own).
+// overworld and the mod's data loaded, and Better Combat's stand-in too (the example leaves it out); players join as
+// the game lets them (server player + the client's own).
 public final class TestGame {
     // A plain solid block for floors (the game's stone is not in the stand-in).
     public static final Block FLOOR = new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.5F));
@@ -32,7 +33,7 @@ public final class TestGame {
     }
 
     public static synchronized ModLoader boot() {
-        ModLoader loader = ModLoader.load(SACombat.class, Dist.CLIENT, Path.of("target", "test-game"), "geckolib");
+        ModLoader loader = ModLoader.load(SACombat.class, Dist.CLIENT, Path.of("target", "test-game"), "geckolib", "bettercombat");
         if (server == null) {
             server = new MinecraftServer();
             level = new ServerLevel(server, Level.f_46428_);

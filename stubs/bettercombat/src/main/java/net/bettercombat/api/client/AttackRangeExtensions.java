@@ -1,4 +1,4 @@
-// Stand-in for Better Combat's client API (net.bettercombat.api.client.AttackRangeExtensions), for tests only: the
+// Stand-in for Better Combat's client API (net.bettercombat.api.client.AttackRangeExtensions): the
 // attack range modifier sources BetterCombatRangeCompat registers by reflection.
 package net.bettercombat.api.client;
 

@@ -1,4 +1,4 @@
-// Stand-in for Better Combat's API (net.bettercombat.api.EntityPlayer_BetterCombat), for tests only: what
+// Stand-in for Better Combat's API (net.bettercombat.api.EntityPlayer_BetterCombat): what
 // BetterCombatImpactSoundCompat looks up by reflection. Better Combat makes the game's player implement it.
 package net.bettercombat.api;
 

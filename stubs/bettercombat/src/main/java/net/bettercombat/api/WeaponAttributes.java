@@ -1,4 +1,4 @@
-// Stand-in for Better Combat's API (net.bettercombat.api.WeaponAttributes), for tests only: an attack's impact sound.
+// Stand-in for Better Combat's API (net.bettercombat.api.WeaponAttributes): an attack's impact sound.
 package net.bettercombat.api;
 
 public final class WeaponAttributes {
