@@ -44,6 +44,7 @@ public class NetworkHooks {
             return;
         }
         player.f_36096_ = menu;
+        player.m_143399_(menu);
         if (player != NetworkRegistry.getConnectedPlayer()) {
             return;
         }

@@ -19,6 +19,7 @@ import com.talnetro.sa_combat.registry.ModBlocks;
 import com.talnetro.sa_combat.registry.ModItems;
 import com.talnetro.sa_combat.util.ItemBreakEffects;
 import com.talnetro.sacore.registry.ModEffects;
+import com.talnetro.sa_survival.menu.BackpackInventoryMenuExtender;
 
 import it.unimi.dsi.fastutil.longs.LongIterator;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
@@ -397,6 +398,7 @@ public final class SACombatForgeEvents {
         if (event.phase != TickEvent.Phase.END || event.player.m_9236_().m_5776_()) {
             return;
         }
+        BackpackInventoryMenuExtender.ensureSlots(event.player.f_36095_, event.player);
         if (event.player.f_19797_ % 20 != 0) {
             return;
         }

@@ -3,6 +3,7 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 
 // Client actions sent to the server. Client and server share one process, so the action is
 // handed straight to the server-side player this client plays as.
@@ -18,6 +19,20 @@ public class MultiPlayerGameMode {
     public void m_105208_(int containerId, int buttonId) {
         AbstractContainerMenu menu = serverPlayer.f_36096_;
         if (menu != null && menu.f_38840_ == containerId && menu.m_6366_(serverPlayer, buttonId)) {
+            menu.m_38946_();
+        }
+    }
+
+    // handleInventoryMouseClick: the client clicks its own open menu, then the container-click packet has the server
+    // click the same slot of its player's open menu (a slot number that menu lacks is ignored) and send the changes back.
+    public void m_171799_(int containerId, int slotId, int button, ClickType clickType, Player player) {
+        if (player.f_36096_.f_38840_ != containerId) {
+            return;
+        }
+        player.f_36096_.m_150399_(slotId, button, clickType, player);
+        AbstractContainerMenu menu = serverPlayer.f_36096_;
+        if (menu.f_38840_ == containerId && slotId < menu.f_38839_.size()) {
+            menu.m_150399_(slotId, button, clickType, serverPlayer);
             menu.m_38946_();
         }
     }

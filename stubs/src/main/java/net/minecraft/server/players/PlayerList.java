@@ -40,9 +40,11 @@ public class PlayerList {
         return null;
     }
 
-    // Host side: a player logs in (placeNewPlayer): it enters its level and Forge's login event is posted.
+    // Host side: a player logs in (placeNewPlayer): it enters its level, its inventory menu syncs to its client and
+    // Forge's login event is posted.
     public void join(ServerPlayer player) {
         player.m_9236_().m_7967_(player);
+        player.m_143429_();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 

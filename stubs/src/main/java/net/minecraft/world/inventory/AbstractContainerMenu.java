@@ -14,6 +14,8 @@ public abstract class AbstractContainerMenu {
     // what m_38946_ last reported per slot (the mod resizes this list when it adds or removes slots)
     private final NonNullList<ItemStack> lastSlots = NonNullList.m_122779_();
     private ItemStack carried = ItemStack.f_41583_;
+    private ItemStack remoteCarried = ItemStack.f_41583_;
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -67,8 +69,13 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    // broadcastChanges: notes every slot whose stack changed since the last call (the game then sends those to the
-    // client; here client and server share the stacks' process, so nothing is sent)
+    // setSynchronizer: the server player's, which sends this menu's changes to its client
+    public void m_150416_(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+
+    // broadcastChanges: every slot whose stack changed since the last call, and the carried stack, are sent through
+    // the synchronizer (a server menu's; a client menu has none)
     public void m_38946_() {
         while (lastSlots.size() < f_38839_.size()) {
             lastSlots.add(ItemStack.f_41583_);
@@ -77,6 +84,15 @@ public abstract class AbstractContainerMenu {
             ItemStack now = f_38839_.get(i).m_7993_();
             if (!ItemStack.m_150942_(lastSlots.get(i), now) || lastSlots.get(i).m_41613_() != now.m_41613_()) {
                 lastSlots.set(i, now.m_41777_());
+                if (synchronizer != null) {
+                    synchronizer.m_142074_(this, i, now.m_41777_());
+                }
+            }
+        }
+        if (!ItemStack.m_150942_(remoteCarried, carried) || remoteCarried.m_41613_() != carried.m_41613_()) {
+            remoteCarried = carried.m_41777_();
+            if (synchronizer != null) {
+                synchronizer.m_142529_(this, carried.m_41777_());
             }
         }
     }

@@ -73,12 +73,16 @@ public class CuriosInventory implements ICuriosItemHandler {
         return found;
     }
 
-    // Host: Curios' living tick; notices changed slots, then ticks each worn curio.
+    // Host: Curios' living tick; notices changed slots (on the server sending them to the client), then ticks each
+    // worn curio.
     public void tick() {
         for (ICurioStacksHandler handler : curios.values()) {
             CurioStacksHandler stacks = (CurioStacksHandler) handler;
             for (int i = 0; i < stacks.getSlots(); i++) {
                 stacks.sync(i);
+                if (!wearer.m_9236_().f_46443_) {
+                    stacks.sendToClient(i);
+                }
                 ItemStack stack = stacks.getStacks().getStackInSlot(i);
                 if (stack.m_41720_() instanceof ICurioItem curio) {
                     curio.curioTick(new SlotContext(stacks.getIdentifier(), wearer, i), stack);

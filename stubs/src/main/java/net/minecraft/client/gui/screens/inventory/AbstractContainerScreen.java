@@ -4,6 +4,8 @@ package net.minecraft.client.gui.screens.inventory;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends net.minecraft.world.inventory.AbstractContainerMenu> extends net.minecraft.client.gui.screens.Screen {
     protected int f_97726_ = 176; // imageWidth
@@ -16,6 +18,7 @@ public abstract class AbstractContainerScreen<T extends net.minecraft.world.inve
     protected final Component f_169604_; // playerInventoryTitle
     protected int f_97735_; // leftPos
     protected int f_97736_; // topPos
+    private boolean skipNextRelease;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
@@ -50,6 +53,46 @@ public abstract class AbstractContainerScreen<T extends net.minecraft.world.inve
 
     // renderTooltip for the hovered slot: draws nothing.
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
+    }
+
+    // mouseClicked (left or right button): with nothing carried the slot under the mouse is clicked now (quick move
+    // with shift held); with a carried stack the click happens on release. Drag-splitting is not modelled.
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        skipNextRelease = f_97732_.m_142621_().m_41619_();
+        if (skipNextRelease) {
+            Slot slot = findSlot(mouseX, mouseY);
+            m_6597_(slot, -1, button, slot != null && m_96638_() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+        }
+        return true;
+    }
+
+    // mouseReleased: a carried stack is put down on the slot under the mouse
+    @Override
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
+        if (!skipNextRelease && !f_97732_.m_142621_().m_41619_()) {
+            Slot slot = findSlot(mouseX, mouseY);
+            m_6597_(slot, -1, button, slot != null && m_96638_() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+        }
+        skipNextRelease = false;
+        return true;
+    }
+
+    // the first active slot whose 16x16 square (and a pixel around it) is under the mouse
+    private Slot findSlot(double mouseX, double mouseY) {
+        for (Slot slot : f_97732_.f_38839_) {
+            double x = mouseX - f_97735_ - slot.f_40220_;
+            double y = mouseY - f_97736_ - slot.f_40221_;
+            if (x >= -1 && x < 17 && y >= -1 && y < 17 && slot.m_6659_()) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    // slotClicked: the client's game mode clicks the slot (by its number) of this menu
+    protected void m_6597_(Slot slot, int slotId, int button, ClickType clickType) {
+        this.f_96541_.f_91072_.m_171799_(f_97732_.f_38840_, slot != null ? slot.f_40219_ : slotId, button, clickType, this.f_96541_.f_91074_);
     }
 
     // removed: the client-side menu is told the player left it.
