@@ -15,6 +15,10 @@ import com.talnetro.sa_survival.network.SANetwork;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.MouseHandler;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -32,6 +36,8 @@ import top.theillusivec4.curios.common.CuriosInventory;
 // J34: a backpack opens its menu, keeps what is put in it, refuses another backpack, is worn on the back and
 // opened or swapped from there by key, and the inventory side panel reaches the worn one's items.
 class BackpackTest {
+    private static final MouseHandler MOUSE = new MouseHandler(Minecraft.m_91087_());
+
     private static ItemStack back(Player player) {
         return CuriosInventory.of(player).getCurios().get("back").getStacks().getStackInSlot(0);
     }
@@ -98,15 +104,50 @@ class BackpackTest {
         ItemStack swapped = player.m_150109_().m_8020_(10);
         assertSame(SASurvivalItems.LEATHER_BACKPACK.get(), swapped.m_41720_());
 
-        // The client's inventory side panel shows the worn backpack's items (Curios syncs the back slot to the client).
-        CuriosInventory.of(client).getCurios().get("back").getStacks().setStackInSlot(0, swapped.m_41777_());
-        client.m_8119_();
+        // The inventory side panel: the server's next tick brings the worn satchel (Curios' sync) and the inventory to
+        // the client, whose tick adds the panel; clicks on the inventory screen reach the server's inventory menu.
+        Minecraft.m_91087_().f_91080_.m_7379_();
+        player.m_150109_().m_6836_(9, new ItemStack(SASurvivalItems.PLASTER.get(), 5));
+        sync();
+        Minecraft.m_91087_().m_91152_(new InventoryScreen(client));
+        Minecraft.m_91087_().renderScreen(new GuiGraphics(427, 240), 0, 0, 0.0F);
+        Slot panel = client.f_36095_.f_38839_.stream().filter(s -> s instanceof InventoryBackpackSlot).findFirst().orElseThrow();
+        click(client.f_36095_.m_38853_(9));
+        click(panel);
+        sync();
+        assertEquals(5, ItemStack.m_41712_(back(player).m_41783_().m_128469_("Items").m_128437_("Items", 10).m_128728_(0)).m_41613_());
+        assertEquals(5, panel.m_7993_().m_41613_());
+        // Taking out works the same way; a backpack does not go into the panel.
+        click(panel);
+        click(client.f_36095_.m_38853_(9));
+        click(client.f_36095_.m_38853_(10));
+        click(panel);
+        assertTrue(back(player).m_41783_().m_128469_("Items").m_128437_("Items", 10).isEmpty());
+        assertEquals(5, player.m_150109_().m_8020_(9).m_41613_());
+        assertSame(SASurvivalItems.LEATHER_BACKPACK.get(), player.f_36095_.m_142621_().m_41720_());
+        assertSame(SASurvivalItems.LEATHER_BACKPACK.get(), client.f_36095_.m_142621_().m_41720_());
+
+        // In creative (the server's abilities reach the client) the panel adds no slots on either side.
+        player.m_150110_().f_35937_ = true;
+        client.m_150110_().f_35937_ = true;
+        sync();
+        assertEquals(46, player.f_36095_.f_38839_.size());
+        assertEquals(46, client.f_36095_.f_38839_.size());
+    }
+
+    // A server tick, then a client tick (the client's player ticks in it).
+    static void sync() {
+        TestGame.tick(1);
+        Minecraft.m_91087_().f_91074_.m_8119_();
         Minecraft.m_91087_().tick();
-        Slot first = client.f_36095_.f_38839_.stream().filter(s -> s instanceof InventoryBackpackSlot).findFirst().orElseThrow();
-        assertTrue(first.m_6659_());
-        assertEquals(5, first.m_7993_().m_41613_());
-        client.f_36095_.m_150399_(first.f_40219_, 0, ClickType.PICKUP, client);
-        assertEquals(5, client.f_36095_.m_142621_().m_41613_());
-        assertTrue(back(client).m_41783_().m_128469_("Items").m_128437_("Items", 10).isEmpty());
+    }
+
+    // A left click on a slot of the open container screen: pressed and released over its middle.
+    static void click(Slot slot) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_;
+        double x = screen.getGuiLeft() + slot.f_40220_ + 8;
+        double y = screen.getGuiTop() + slot.f_40221_ + 8;
+        MOUSE.press(x, y, 0);
+        MOUSE.release(x, y, 0);
     }
 }

@@ -95,6 +95,13 @@ public abstract class AbstractContainerScreen<T extends net.minecraft.world.inve
         this.f_96541_.f_91072_.m_171799_(f_97732_.f_38840_, slot != null ? slot.f_40219_ : slotId, button, clickType, this.f_96541_.f_91074_);
     }
 
+    // onClose: the player closes the open menu (closeContainer: back to the inventory menu), then the screen
+    @Override
+    public void m_7379_() {
+        this.f_96541_.f_91074_.m_6915_();
+        super.m_7379_();
+    }
+
     // removed: the client-side menu is told the player left it.
     @Override
     public void m_7861_() {
