@@ -3,7 +3,10 @@ package com.talnetro.sa_combat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import com.talnetro.sa_combat.combat.weapon.NailGunItem;
 import com.talnetro.sa_combat.registry.ModItems;
@@ -14,13 +17,22 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -33,6 +45,11 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
+import software.bernie.geckolib.renderer.GeoArmorRenderer;
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
+import software.bernie.geckolib.renderer.GeoItemRenderer;
+
+import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
 // J37: client setup registers the client's side of every menu, entity, particle and tooltip; the HUD draws.
@@ -72,5 +89,45 @@ class ClientSetupTest {
                 new ResourceLocation("sa_combat", "textures/gui/hud/ballistic_vest_fill.png"), "12", "/40")), graphics.drawn().toString());
         assertTrue(graphics.drawn().stream().anyMatch(d -> d instanceof ItemStack s
                 && ForgeRegistries.ITEMS.getKey(s.m_41720_()).equals(new ResourceLocation("sa_core", "nails"))));
+    }
+
+    // Each GeckoLib renderer the mod registers (item, armour, curio, entity) draws once: none refuses its model or animation.
+    @Test
+    void everyGeckoLibRendererFindsItsModelAndAnimation() {
+        TestGame.join("looker");
+        Minecraft minecraft = Minecraft.m_91087_();
+        Player local = minecraft.f_91074_;
+        MultiBufferSource buffers = minecraft.m_91269_().m_110104_();
+        PlayerRenderer wearer = new PlayerRenderer(new EntityRendererProvider.Context(minecraft.m_91291_()), false);
+        List<String> drawn = new ArrayList<>();
+        for (Item item : ForgeRegistries.ITEMS.getValues()) {
+            if (!ForgeRegistries.ITEMS.getKey(item).m_135827_().equals("sa_combat")) {
+                continue;
+            }
+            ItemStack stack = new ItemStack(item);
+            local.m_21008_(InteractionHand.MAIN_HAND, stack);
+            EquipmentSlot slot = item instanceof ArmorItem armor ? armor.m_266204_().m_266308_() : EquipmentSlot.CHEST;
+            item.initializeClient(extensions -> {
+                if (extensions.getCustomRenderer() instanceof GeoItemRenderer<?> renderer) {
+                    renderer.m_108829_(stack, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), buffers, 0xF000F0, 0);
+                    drawn.add("item " + item);
+                }
+                if (extensions.getHumanoidArmorModel(local, stack, slot, new HumanoidModel<>()) instanceof GeoArmorRenderer<?> armor) {
+                    armor.m_7695_(new PoseStack(), buffers.m_6299_(null), 0xF000F0, 0, 1.0F, 1.0F, 1.0F, 1.0F);
+                    drawn.add("armour " + item);
+                }
+            });
+            CuriosRendererRegistry.getRenderer(item).ifPresent(curio -> curio.render(stack, new SlotContext("body", local, 0),
+                    new PoseStack(), wearer, buffers, 0xF000F0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
+        }
+        for (var type : EntityRenderers.registeredTypes()) {
+            EntityRenderer<Entity> renderer = EntityRenderers.create((net.minecraft.world.entity.EntityType<Entity>) type,
+                    new EntityRendererProvider.Context(minecraft.m_91291_()));
+            if (renderer instanceof GeoEntityRenderer<?>) {
+                renderer.m_7392_(type.m_20615_(minecraft.f_91073_), 0.0F, 0.0F, new PoseStack(), buffers, 0xF000F0);
+                drawn.add("entity " + type);
+            }
+        }
+        assertTrue(drawn.size() > 40, drawn.toString());
     }
 }

@@ -6,21 +6,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.talnetro.sa_combat.TestGame;
+import com.talnetro.sa_survival.client.injector.InjectorScreenEffect;
 import com.talnetro.sa_survival.item.common.AnimatedBandageItem;
 import com.talnetro.sa_survival.item.common.MedicalItem;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 import com.talnetro.sacore.registry.ModEffects;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.PostPass;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
@@ -87,5 +91,44 @@ class BandageKitInjectorTest {
         local.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         minecraft.tick();
         assertEquals(AnimatedBandageItem.MODE_IDLE, AnimatedBandageItem.getMode(new ItemStack(SASurvivalItems.BANDAGE.get())));
+    }
+
+    // The client's own use of an injector (started and ticked on the client's player, as the view model test does)
+    // starts the screen effect: its post chain loads and its Intensity rises, then fades with the effect.
+    @Test
+    @SuppressWarnings("unchecked")
+    void anInjectorUseDrivesTheInjectorScreenEffect() throws Exception {
+        TestGame.join("jabbed");
+        Minecraft minecraft = Minecraft.m_91087_();
+        LocalPlayer local = minecraft.f_91074_;
+        MedicalItem adrenaline = (MedicalItem) SASurvivalItems.ADRENALINE.get();
+        ItemStack stack = new ItemStack(adrenaline);
+        local.m_21008_(InteractionHand.MAIN_HAND, stack);
+        adrenaline.m_7203_(minecraft.f_91073_, local, InteractionHand.MAIN_HAND);
+        for (int tick = adrenaline.m_8105_(stack); tick > 0; tick--) {
+            local.m_8119_();
+            minecraft.tick();
+        }
+        assertFalse(local.m_6117_());
+        float rising = drawnIntensity();
+        minecraft.tick();
+        minecraft.tick();
+        float peak = drawnIntensity();
+        for (int i = 0; i < 15; i++) {
+            minecraft.tick();
+        }
+        float fading = drawnIntensity();
+        assertTrue(0.0F < rising && rising < peak && fading < peak && fading > 0.0F, rising + " " + peak + " " + fading);
+    }
+
+    // A frame after the weather: the effect's first pass (its program) gets the Intensity uniform.
+    @SuppressWarnings("unchecked")
+    private static float drawnIntensity() throws Exception {
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_WEATHER, new PoseStack(), 1.0F));
+        Field passes = InjectorScreenEffect.class.getDeclaredField("cachedPasses");
+        passes.setAccessible(true);
+        List<PostPass> chain = (List<PostPass>) passes.get(null);
+        assertEquals(2, chain.size());
+        return chain.get(0).m_110074_().m_108960_("Intensity").getValues()[0];
     }
 }

@@ -80,7 +80,14 @@ class FlashlightTest {
         assertFalse(FlashlightShader.isBroken());
         Field passes = FlashlightShader.class.getDeclaredField("passes");
         passes.setAccessible(true);
-        PostPass pass = ((List<PostPass>) passes.get(null)).get(0);
+        List<PostPass> chain = (List<PostPass>) passes.get(null);
+        assertEquals(2, chain.size());
+        PostPass pass = chain.get(0);
         assertEquals(1.0F, pass.m_110074_().m_108960_("BeamCount").getValues()[0]);
+        // beam 0: its range and intensity (columns' w), its colour and core cone reach the program
+        assertTrue(pass.m_110074_().m_108960_("BeamOrigin").getValues()[3] > 0.0F);
+        assertTrue(pass.m_110074_().m_108960_("BeamAxis").getValues()[3] > 0.0F);
+        assertTrue(pass.m_110074_().m_108960_("LightColor").getValues()[0] > 0.0F);
+        assertTrue(pass.m_110074_().m_108960_("CoreCone").getValues()[0] > 0.0F);
     }
 }

@@ -5,7 +5,16 @@ import org.joml.Matrix4f;
 
 // A shader uniform that keeps the last values set on it (nothing is uploaded).
 public class AbstractUniform {
-    private final float[] values = new float[16];
+    private final float[] values;
+
+    public AbstractUniform() {
+        this(new float[16]);
+    }
+
+    // Host-side: a declared uniform starting at the program's values.
+    public AbstractUniform(float[] values) {
+        this.values = values;
+    }
 
     public void m_5985_(float x) {
         values[0] = x;

@@ -17,8 +17,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
-// A post-processing chain read from its JSON file: one pass per entry of "passes". Shaders do
-// nothing in the plain client, so processing draws nothing; passes only keep their uniforms.
+// A post-processing chain read from its JSON file: one pass per entry of "passes", each loading its
+// program (a missing one is refused). Shaders do nothing in the plain client, so processing draws nothing.
 public class PostChain implements AutoCloseable {
     private final List<PostPass> f_110064_ = new ArrayList<>(); // passes
     private int screenWidth;
@@ -30,8 +30,8 @@ public class PostChain implements AutoCloseable {
         try (InputStream in = resource.m_215507_()) {
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             if (json.has("passes")) {
-                for (JsonElement ignored : json.getAsJsonArray("passes")) {
-                    f_110064_.add(new PostPass());
+                for (JsonElement pass : json.getAsJsonArray("passes")) {
+                    f_110064_.add(new PostPass(resourceManager, pass.getAsJsonObject().get("name").getAsString()));
                 }
             }
         } catch (RuntimeException e) {

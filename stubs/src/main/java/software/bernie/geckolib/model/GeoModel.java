@@ -5,9 +5,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 
+import software.bernie.geckolib.GeckoLibException;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
@@ -30,9 +32,13 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         return RenderType.m_110458_(texture);
     }
 
-    // One baked model per model resource; it becomes the one the animation processor works on.
+    // One baked model per model resource (refused when the resource pack has no such file); it becomes the one the
+    // animation processor works on.
     public BakedGeoModel getBakedModel(ResourceLocation location) {
-        BakedGeoModel model = bakedModels.computeIfAbsent(location, key -> new BakedGeoModel());
+        BakedGeoModel model = bakedModels.computeIfAbsent(location, key -> {
+            requireResource(key, "Unable to find model");
+            return new BakedGeoModel();
+        });
         processor.setActiveModel(model);
         return model;
     }
@@ -51,8 +57,18 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
         for (AnimationController<T> controller : manager.getAnimationControllers().values()) {
             controller.process(animationState);
+            if (controller.getAnimationState() == AnimationController.State.RUNNING) {
+                requireResource(getAnimationResource(animatable), "Unable to find animation file");
+            }
         }
         setCustomAnimations(animatable, instanceId, animationState);
+    }
+
+    // GeckoLib bakes every geo and animation file of the resource packs; a lookup of one that is not there throws.
+    private static void requireResource(ResourceLocation location, String message) {
+        if (Minecraft.m_91087_().m_91098_().m_213713_(location).isEmpty()) {
+            throw new GeckoLibException(location, message);
+        }
     }
 
     public void setCustomAnimations(T animatable, long instanceId, AnimationState<T> animationState) {

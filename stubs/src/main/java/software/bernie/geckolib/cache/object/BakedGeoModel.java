@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib 4: software.bernie.geckolib.cache.object.BakedGeoModel. Not the real class: no .geo.json is read, so a
+// Stand-in for GeckoLib 4: software.bernie.geckolib.cache.object.BakedGeoModel. Not the real class: the .geo.json's bones are not read, so a
 // bone is made (top-level) the first time it is asked for; bones made with a parent are found through it.
 package software.bernie.geckolib.cache.object;
 
