@@ -9,6 +9,7 @@ import java.util.List;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import com.talnetro.sa_combat.combat.weapon.NailGunItem;
+import com.talnetro.sa_combat.registry.ModEntities;
 import com.talnetro.sa_combat.registry.ModItems;
 import com.talnetro.sa_survival.item.common.FlashlightItem;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
@@ -28,6 +29,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
@@ -121,13 +123,16 @@ class ClientSetupTest {
                     new PoseStack(), wearer, buffers, 0xF000F0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
         }
         for (var type : EntityRenderers.registeredTypes()) {
-            EntityRenderer<Entity> renderer = EntityRenderers.create((net.minecraft.world.entity.EntityType<Entity>) type,
+            @SuppressWarnings("unchecked")
+            EntityRenderer<Entity> renderer = EntityRenderers.create((EntityType<Entity>) type,
                     new EntityRendererProvider.Context(minecraft.m_91291_()));
             if (renderer instanceof GeoEntityRenderer<?>) {
                 renderer.m_7392_(type.m_20615_(minecraft.f_91073_), 0.0F, 0.0F, new PoseStack(), buffers, 0xF000F0);
                 drawn.add("entity " + type);
             }
         }
-        assertTrue(drawn.size() > 40, drawn.toString());
+        assertTrue(drawn.containsAll(List.of("item " + ModItems.NAIL_GUN.get(), "item " + SASurvivalItems.FLASHLIGHT.get(),
+                "armour " + ModItems.SCRAP_HELMET.get(), "armour " + SASurvivalItems.BLUE_JEANS.get(),
+                "entity " + ModEntities.MERCHANT.get(), "entity " + ModEntities.FRAG_GRENADE.get())), drawn.toString());
     }
 }
