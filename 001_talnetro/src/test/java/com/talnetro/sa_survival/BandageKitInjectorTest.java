@@ -96,7 +96,6 @@ class BandageKitInjectorTest {
     // The client's own use of an injector (started and ticked on the client's player, as the view model test does)
     // starts the screen effect: its post chain loads and its Intensity rises, then fades with the effect.
     @Test
-    @SuppressWarnings("unchecked")
     void anInjectorUseDrivesTheInjectorScreenEffect() throws Exception {
         TestGame.join("jabbed");
         Minecraft minecraft = Minecraft.m_91087_();
@@ -105,7 +104,8 @@ class BandageKitInjectorTest {
         ItemStack stack = new ItemStack(adrenaline);
         local.m_21008_(InteractionHand.MAIN_HAND, stack);
         adrenaline.m_7203_(minecraft.f_91073_, local, InteractionHand.MAIN_HAND);
-        for (int tick = adrenaline.m_8105_(stack); tick > 0; tick--) {
+        assertTrue(local.m_6117_());
+        for (int tick = 0; tick < 100 && local.m_6117_(); tick++) {
             local.m_8119_();
             minecraft.tick();
         }
