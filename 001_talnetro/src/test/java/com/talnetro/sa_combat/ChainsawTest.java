@@ -35,6 +35,7 @@ class ChainsawTest {
     void theChainsawRefuelsStartsCutsAndFellsATree() {
         ServerPlayer player = TestGame.join("lumberjack");
         player.m_7678_(700.5D, 1.0D, 700.5D, 0.0F, 0.0F);
+        TestGame.level().m_7731_(new BlockPos(700, 0, 700), TestGame.FLOOR.m_49966_(), 3); // stands on a floor
         ItemStack saw = new ItemStack(ModItems.CHAINSAW.get());
         player.m_21008_(InteractionHand.MAIN_HAND, saw);
         player.m_20260_(true);
@@ -87,6 +88,7 @@ class ChainsawTest {
     void theChainsawSwordCutsWhatIsInFrontWhileUseIsHeld() {
         ServerPlayer player = TestGame.join("duelist");
         player.m_7678_(720.5D, 1.0D, 700.5D, 0.0F, 0.0F);
+        TestGame.level().m_7731_(new BlockPos(720, 0, 700), TestGame.FLOOR.m_49966_(), 3); // stands on a floor
         ItemStack sword = new ItemStack(ModItems.CHAINSAW_SWORD.get());
         player.m_21008_(InteractionHand.MAIN_HAND, sword);
         TestMob mob = TestGame.spawnMob(720.5D, 1.0D, 702.5D);

@@ -12,6 +12,7 @@ import com.talnetro.sa_combat.network.packet.CompoundBowStateC2SPacket.Action;
 import com.talnetro.sa_combat.network.packet.FireCompoundBowC2SPacket;
 import com.talnetro.sa_combat.registry.ModItems;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -34,6 +35,7 @@ class CompoundBowTest {
         TestGame.boot();
         ServerPlayer player = TestGame.join("archer");
         player.m_6034_(-5799.5D, 64.0D, 0.5D);
+        TestGame.level().m_7731_(new BlockPos(-5800, 63, 0), TestGame.FLOOR.m_49966_(), 3); // stands on a floor
         player.m_146926_(3.0F);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.COMPOUND_BOW.get()));
         ItemStack bolts = new ItemStack(ModItems.TACTICAL_BOLT.get(), 3);

@@ -18,6 +18,7 @@ import com.talnetro.sa_combat.registry.ModItems;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
@@ -64,6 +65,7 @@ class CrossbowTest {
         TestGame.boot();
         ServerPlayer player = TestGame.join("crossbower");
         player.m_6034_(-5899.5D, 64.0D, 0.5D);
+        TestGame.level().m_7731_(new BlockPos(-5900, 63, 0), TestGame.FLOOR.m_49966_(), 3); // stands on a floor
         player.m_146926_(3.0F);
         ItemStack crossbow = new ItemStack(ModItems.TACTICAL_CROSSBOW.get());
         player.m_21008_(InteractionHand.MAIN_HAND, crossbow);

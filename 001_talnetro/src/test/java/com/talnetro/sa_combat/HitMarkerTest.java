@@ -52,6 +52,7 @@ class HitMarkerTest {
         TestGame.boot();
         player = TestGame.join("marksman");
         player.m_6034_(-5699.5D, 64.0D, 0.5D);
+        TestGame.level().m_7731_(new BlockPos(-5700, 63, 0), TestGame.FLOOR.m_49966_(), 3); // stands on a floor
         ItemStack gun = new ItemStack(ModItems.NAIL_GUN.get());
         assertTrue(WeaponAttachmentData.install(gun, WeaponAttachmentRegistry.STOCK));
         NailGunItem.setMagazine(gun, 10);

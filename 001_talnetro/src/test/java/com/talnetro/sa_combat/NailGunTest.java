@@ -75,6 +75,7 @@ class NailGunTest {
         TestGame.boot();
         ServerPlayer player = TestGame.join("nailer");
         player.m_6034_(-5999.5D, 64.0D, 0.5D);
+        TestGame.level().m_7731_(new BlockPos(-6000, 63, 0), TestGame.FLOOR.m_49966_(), 3); // stands on a floor
         player.m_146926_(12.0F);
         ItemStack gun = new ItemStack(ModItems.NAIL_GUN.get());
         NailGunItem.setMagazine(gun, 3);

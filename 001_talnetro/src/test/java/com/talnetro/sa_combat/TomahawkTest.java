@@ -33,6 +33,7 @@ class TomahawkTest {
     void aThrownTomahawkHitsSticksAndComesBack() {
         ServerPlayer player = TestGame.join("thrower");
         player.m_7678_(650.5D, 1.0D, 650.5D, 0.0F, 0.0F);
+        TestGame.level().m_7731_(new BlockPos(650, 0, 650), TestGame.FLOOR.m_49966_(), 3); // stands on a floor
         TestMob mob = TestGame.spawnMob(650.5D, 1.0D, 655.0D);
         ItemStack tomahawk = new ItemStack(ModItems.TACTICAL_TOMAHAWK.get());
         tomahawk.m_41721_(7);

@@ -402,6 +402,11 @@ public abstract class Entity {
         return true;
     }
 
+    // isPickable: plain entities can't be picked (targeted or hit by projectiles).
+    public boolean m_6087_() {
+        return false;
+    }
+
     public void m_6123_(Player player) {
     }
 

@@ -125,6 +125,12 @@ public abstract class LivingEntity extends Entity {
         return (int) Math.floor(m_21133_(Attributes.f_22284_));
     }
 
+    // isPickable: living entities can be picked (and hit by projectiles) until removed.
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
     public boolean m_142066_() {
         return m_6084_() && !m_5833_();
     }
@@ -288,6 +294,20 @@ public abstract class LivingEntity extends Entity {
 
     // onEquipItem only plays the equip sound in the real game.
     public void m_238392_(EquipmentSlot slot, ItemStack oldStack, ItemStack newStack) {
+    }
+
+    // swing(hand): what the server does on a client's swing packet.
+    public void m_6674_(InteractionHand hand) {
+        m_21011_(hand, false);
+    }
+
+    // swing(hand, updateSelf): Forge first offers the swing to the held item (onEntitySwing; true cancels it); the arm
+    // animation itself is drawing.
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {
+        ItemStack stack = m_21120_(hand);
+        if (!stack.m_41619_()) {
+            stack.m_41720_().onEntitySwing(stack, this);
+        }
     }
 
     public HumanoidArm m_5737_() {
@@ -465,13 +485,11 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    // aiStep: plain gravity and drag, moved with block collision.
+    // aiStep: moved with block collision first (a vertical collision stops the fall), then gravity and drag.
     public void m_8107_() {
+        m_6478_(MoverType.SELF, m_20184_());
         Vec3 motion = m_20184_();
-        if (!m_20068_()) {
-            motion = motion.m_82520_(0.0D, -0.08D, 0.0D);
-        }
-        m_6478_(MoverType.SELF, motion);
-        m_20334_(motion.f_82479_ * 0.91D, f_19863_ ? 0.0D : motion.f_82480_ * 0.98D, motion.f_82481_ * 0.91D);
+        double y = (f_19863_ ? 0.0D : motion.f_82480_) - (m_20068_() ? 0.0D : 0.08D);
+        m_20334_(motion.f_82479_ * 0.91D, y * 0.98D, motion.f_82481_ * 0.91D);
     }
 }

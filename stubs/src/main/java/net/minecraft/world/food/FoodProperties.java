@@ -56,9 +56,8 @@ public class FoodProperties {
             return this;
         }
 
-        // fast
+        // meat: only what wolves may eat, and the stand-in has no wolves
         public Builder m_38757_() {
-            this.fastFood = true;
             return this;
         }
 

@@ -15,10 +15,11 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    // place: asks the block for its placement state, sets it and uses up one item (not for creative players)
+    // place: asks the block for its placement state and whether it can stand there (canSurvive), sets it and uses up
+    // one item (not for creative players)
     public InteractionResult m_40576_(BlockPlaceContext context) {
         BlockState state = block.m_5573_(context);
-        if (state == null) {
+        if (state == null || !state.m_60710_(context.m_43725_(), context.m_8083_())) {
             return InteractionResult.FAIL;
         }
         context.m_43725_().m_7731_(context.m_8083_(), state, 11);

@@ -31,6 +31,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -58,11 +59,14 @@ public abstract class Player extends LivingEntity {
         this.f_36096_ = f_36095_;
     }
 
+    // createAttributes, with what Forge adds to it: attack knockback and entity reach.
     public static AttributeSupplier.Builder m_36340_() {
         return LivingEntity.m_21183_()
                 .m_22268_(Attributes.f_22281_, 1.0D)
                 .m_22268_(Attributes.f_22279_, 0.1D)
-                .m_22266_(Attributes.f_22283_);
+                .m_22266_(Attributes.f_22283_)
+                .m_22266_(Attributes.f_22282_)
+                .m_22266_(ForgeMod.ENTITY_REACH.get());
     }
 
     public Inventory m_150109_() {
@@ -124,13 +128,14 @@ public abstract class Player extends LivingEntity {
         }
     }
 
+    // hurtArmor: each armour piece wears; one that breaks is broadcast as the break of its slot.
     @Override
     protected void m_6472_(DamageSource source, float amount) {
         int wear = Math.max(1, (int) (amount / 4.0F));
-        for (int i = 0; i < inventory.f_35975_.size(); i++) {
-            ItemStack armor = inventory.f_35975_.get(i);
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack armor = slot.m_20743_() == EquipmentSlot.Type.ARMOR ? inventory.f_35975_.get(slot.m_20749_()) : ItemStack.f_41583_;
             if (armor.m_41720_() instanceof ArmorItem) {
-                armor.m_41622_(wear, this, player -> { });
+                armor.m_41622_(wear, this, player -> player.m_21166_(slot));
             }
         }
     }
@@ -214,17 +219,16 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
-    // Player movement comes from input, so no physics here unless the forward key is held (zza, as the client's
-    // own move then reaches the server): a push along the facing, then gravity and collision. View bobbing and
-    // touching nearby entities.
+    // Player movement is the client's own move reaching the server: a push along the facing while the forward key
+    // is held (zza), then collision and gravity. View bobbing and touching nearby entities.
     @Override
     public void m_8107_() {
         if (f_20902_ != 0.0F) {
             float yaw = m_146908_() * ((float) Math.PI / 180.0F);
             double push = (m_20096_() ? 0.1D : 0.02D) * f_20902_;
             m_20256_(m_20184_().m_82520_(-Math.sin(yaw) * push, 0.0D, Math.cos(yaw) * push));
-            super.m_8107_();
         }
+        super.m_8107_();
         inventory.m_36068_();
         f_36099_ = f_36100_;
         float speed = (float) Math.min(0.1D, m_20184_().m_165924_());

@@ -71,9 +71,9 @@ public abstract class Projectile extends Entity {
         state.m_60734_().m_5581_(m_9236_(), state, result, this);
     }
 
-    // Simplified: the owner is never hit by its own projectile.
+    // Only live entities that can be picked; simplified: the owner is never hit by its own projectile.
     protected boolean m_5603_(Entity target) {
-        return !target.m_5833_() && target.m_6084_() && target != cachedOwner;
+        return !target.m_5833_() && target.m_6084_() && target.m_6087_() && target != cachedOwner;
     }
 
     @Override
