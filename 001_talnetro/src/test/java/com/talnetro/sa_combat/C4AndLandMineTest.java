@@ -120,6 +120,12 @@ class C4AndLandMineTest {
         ServerPlayer player = player(3200);
         BlockPos mine = new BlockPos(3205, 64, 0);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.LAND_MINE_ITEM.get()));
+        BlockPos post = new BlockPos(3203, 65, 0); // clicked on its side, the mine would hang over air
+        TestGame.level().m_7731_(post, TestGame.FLOOR.m_49966_(), 3);
+        player.f_8941_.m_7179_(player, TestGame.level(), player.m_21205_(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(post), Direction.EAST, post, false));
+        assertFalse(is(post.m_122029_(), ModBlocks.LAND_MINE.get()));
+        assertEquals(1, player.m_21205_().m_41613_(), "can't be placed over air");
         useOn(player, mine.m_7495_());
         TestMob mob = TestGame.spawnMob(3205.5D, 64.0D, 0.5D);
         TestGame.tick(10);

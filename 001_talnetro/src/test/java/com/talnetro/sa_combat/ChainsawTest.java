@@ -71,6 +71,9 @@ class ChainsawTest {
         assertEquals(ChainsawItem.FUEL_CAPACITY - 4, ChainsawItem.getFuel(saw), "2 fuel every 4 ticks");
         mob.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
 
+        player.m_6674_(InteractionHand.MAIN_HAND); // a click at nothing: the client's swing reaches the server
+        assertEquals(ChainsawItem.FUEL_CAPACITY - 4 - 4, ChainsawItem.getFuel(saw), "a swing costs 4 fuel");
+
         Block log = new Block(BlockBehaviour.Properties.m_284310_().m_60978_(2.0F));
         BlockTags.f_13106_.add(log);
         for (int y = 2; y < 6; y++) {

@@ -117,6 +117,7 @@ class CrossbowTest {
         assertEquals(3, tactical.m_41613_());
         List<TacticalBoltEntity> autoBolts = bolts().stream().filter(b -> b != bolt).toList();
         assertEquals(2, autoBolts.size());
+        assertTrue(autoBolts.stream().allMatch(b -> b.m_20280_(player) > 100.0D), "each shot left the crossbow");
         assertEquals(bolt.m_36789_() * 0.7D, autoBolts.get(0).m_36789_(), 1.0E-6D);
     }
 }

@@ -32,6 +32,9 @@ class IceAxeClimbTest {
         assertEquals(0.0F, player.f_19789_, "no fall distance builds up");
         assertEquals(2, main.m_41773_());
         assertEquals(2, off.m_41773_());
+        double y = player.m_20186_();
+        TestGame.tick(4);
+        assertEquals(y + 4 * 0.125D, player.m_20186_(), 1.0E-6D, "climbs at the handler's 0.125 a tick");
 
         player.m_20260_(true);
         double top = player.m_20186_();
@@ -42,5 +45,13 @@ class IceAxeClimbTest {
         player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
         TestGame.tick(10);
         assertTrue(player.f_19789_ > 1.0F, "one axe does not hold: " + player.f_19789_);
+
+        player.m_21008_(InteractionHand.OFF_HAND, off);
+        TestGame.tick(2);
+        assertEquals(0.0F, player.f_19789_, "holds on again");
+        player.f_20902_ = 0.0F; // stops pushing against the wall
+        double held = player.m_20186_();
+        TestGame.tick(10);
+        assertTrue(player.m_20186_() < held - 1.0D, "lets go and falls: " + player.m_20186_());
     }
 }

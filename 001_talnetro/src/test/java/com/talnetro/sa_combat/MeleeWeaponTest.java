@@ -144,4 +144,21 @@ class MeleeWeaponTest {
         assertTrue(seen[0], "a critical hit");
         assertTrue(seen[1], "the bleeding ability upgrade");
     }
+
+    // J6: the knockback upgrade (0.25 a level) pushes the mob further than the plain sword does.
+    @Test
+    void aKnockbackUpgradePushesTheMobFurtherThanThePlainWeapon() throws Exception {
+        ServerPlayer player = TestGame.join("pusher");
+        double[] pushed = new double[2];
+        for (int i = 0; i < 2; i++) {
+            player.m_7678_(580.5D + 10 * i, 1.0D, 500.5D, 0.0F, 0.0F);
+            TestMob mob = TestGame.spawnMob(580.5D + 10 * i, 1.0D, 502.0D);
+            player.m_21008_(InteractionHand.MAIN_HAND, weapon(new SwordItem(ModTiers.REINFORCED, 3, -2.4F, new Item.Properties()),
+                    i == 0 ? "{}" : "{SACombatUpgrades:{Upgrades:[{Id:\"sa_combat:knockback\",Level:4}]}}"));
+            player.m_5706_(mob);
+            TestGame.tick(10);
+            pushed[i] = mob.m_20189_() - 502.0D;
+        }
+        assertTrue(pushed[1] > pushed[0] + 1.0D, "plain " + pushed[0] + ", upgraded " + pushed[1]);
+    }
 }

@@ -55,8 +55,11 @@ class MixinTest {
         breakInHand(player, new ItemStack(ModItems.BASEBALL_BAT.get()));
         assertEquals(sounds + 1, breakSounds(player));
         assertEquals(broadcasts, player.m_9236_().broadcastEntityEvents.size(), "no vanilla broadcast");
-        player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems.SCRAP_CHESTPLATE.get()));
-        player.m_21166_(EquipmentSlot.CHEST);
+        ItemStack plate = new ItemStack(ModItems.SCRAP_CHESTPLATE.get());
+        plate.m_41721_(plate.m_41776_() - 1); // worn out
+        player.m_8061_(EquipmentSlot.CHEST, plate);
+        player.m_6469_(player.m_269291_().m_269333_(new TestMob(TestMob.TYPE, player.m_9236_())), 4.0F); // a mob's hit
+        assertTrue(plate.m_41619_(), "the hit wore the chestplate out");
         assertEquals(sounds + 2, breakSounds(player));
 
         // another mod's item keeps the vanilla broadcast (entity event 47: main hand)

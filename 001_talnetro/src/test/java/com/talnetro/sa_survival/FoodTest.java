@@ -39,6 +39,12 @@ class FoodTest {
         float saturation = player.m_36324_().m_38722_();
         assertTrue(eat(player, SASurvivalItems.BURGER.get()).m_41619_());
         assertEquals(saturation + 7 * 0.65F * 2.0F, player.m_36324_().m_38722_(), 0.01F);
+        ItemStack sardines = new ItemStack(SASurvivalItems.CANNED_SARDINES.get());
+        use(player, sardines);
+        TestGame.tick(31);
+        assertEquals(1, sardines.m_41613_(), "still eating: canned sardines are no fast food");
+        TestGame.tick(1);
+        assertTrue(sardines.m_41619_());
         eat(player, SASurvivalItems.RAW_COXINHA.get());
         assertTrue(player.m_21023_(MobEffects.f_19614_));
         for (int bite = 0; bite < 16 && !player.m_21023_(MobEffects.f_19612_); bite++) {

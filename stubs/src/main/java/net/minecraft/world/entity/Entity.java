@@ -289,6 +289,11 @@ public abstract class Entity {
         double dz = moveAxis(0.0D, 0.0D, motion.f_82481_) ? motion.f_82481_ : 0.0D;
         f_19862_ = dx != motion.f_82479_ || dz != motion.f_82481_;
         f_19863_ = dy != motion.f_82480_;
+        // a wall stops the motion along its axis
+        if (f_19862_) {
+            Vec3 delta = m_20184_();
+            m_20334_(dx != motion.f_82479_ ? 0.0D : delta.f_82479_, delta.f_82480_, dz != motion.f_82481_ ? 0.0D : delta.f_82481_);
+        }
         onGround = f_19863_ && motion.f_82480_ < 0.0D;
         if (onGround) {
             f_19789_ = 0.0F;
