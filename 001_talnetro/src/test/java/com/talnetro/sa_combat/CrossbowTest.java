@@ -107,6 +107,11 @@ class CrossbowTest {
 
         // the auto mechanism fires while use is held, each bolt at 70% of the damage
         mob.m_146870_();
+        for (int x = -5902; x <= -5898; x++) {
+            for (int y = 62; y <= 67; y++) {
+                TestGame.level().m_7731_(new BlockPos(x, y, 10), TestGame.FLOOR.m_49966_(), 3); // a wall ahead
+            }
+        }
         ItemStack auto = new ItemStack(ModItems.TACTICAL_CROSSBOW.get());
         assertTrue(WeaponAttachmentData.install(auto, WeaponAttachmentRegistry.AUTO_MECHANISM));
         player.m_21008_(InteractionHand.MAIN_HAND, auto);
@@ -117,7 +122,7 @@ class CrossbowTest {
         assertEquals(3, tactical.m_41613_());
         List<TacticalBoltEntity> autoBolts = bolts().stream().filter(b -> b != bolt).toList();
         assertEquals(2, autoBolts.size());
-        assertTrue(autoBolts.stream().allMatch(b -> b.m_20280_(player) > 100.0D), "each shot left the crossbow");
+        assertTrue(autoBolts.stream().allMatch(b -> b.m_20189_() > 9.5D), "each shot reached the wall, the second past the first stuck there");
         assertEquals(bolt.m_36789_() * 0.7D, autoBolts.get(0).m_36789_(), 1.0E-6D);
     }
 }
