@@ -24,6 +24,7 @@ import com.talnetro.sa_combat.trade.MerchantTradeData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -75,6 +76,11 @@ class ArsenalDataTest {
                         && t.resultTemplate().m_41720_() == ForgeRegistries.ITEMS.getValue(id("sa_combat:weapon_parts"))));
         assertTrue(MerchantTradeData.getTrades(MerchantTradeMenu.TradeMode.SELL).stream().anyMatch(t ->
                 t.id().equals(id("sa_combat:basic/sell/0"))));
+
+        // every shipped recipe (the generated ones among them) loads, none refused
+        RecipeManager recipes = TestGame.server().m_129894_();
+        assertTrue(recipes.getLastLoaded().contains(id("sa_combat:arsenal_table")));
+        assertTrue(recipes.getLastLoaded().stream().allMatch(recipe -> recipes.m_44043_(recipe).isPresent()));
 
         // "enabled": false is recorded as disabled; a file with an unknown slot is read, then skipped.
         assertTrue(WeaponUpgradeRegistry.disabledIds().contains(id("sa_combat_test:retired")));

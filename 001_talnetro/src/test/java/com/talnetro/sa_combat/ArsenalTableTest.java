@@ -12,6 +12,7 @@ import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentData;
 import com.talnetro.sa_combat.combat.upgrade.WeaponUpgradeData;
 import com.talnetro.sa_combat.network.ModMessages;
 import com.talnetro.sa_combat.network.packet.CraftArsenalRecipeC2SPacket;
+import com.talnetro.sa_combat.recipe.ArsenalTableRecipe;
 import com.talnetro.sa_combat.registry.ModBlocks;
 import com.talnetro.sa_combat.registry.ModItems;
 import com.talnetro.sa_combat.screen.ArsenalTableMenu;
@@ -30,6 +31,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -44,23 +46,30 @@ class ArsenalTableTest {
         ArsenalTableScreenImpl screen = assertInstanceOf(ArsenalTableScreenImpl.class, Minecraft.m_91087_().f_91080_);
         assertEquals(menu.f_38840_, screen.m_6262_().f_38840_);
 
-        // the crafting tab (its icon at 183, 11 of the image) lists the crafting recipes; the blueprint one is locked
+        Item wood = ForgeRegistries.ITEMS.getValue(new ResourceLocation("sa_core", "scrap_wood"));
+        giveIngredients(player, menu, "craft_baseball_bat");
+        player.m_150109_().m_36054_(new ItemStack(wood));
+
+        // the crafting tab (its icon at 183, 11 of the image) lists the crafting recipes; scrolled to the end, the
+        // blueprint ones are locked
         screen.m_6375_(screen.getGuiLeft() + 190, screen.getGuiTop() + 20, 0);
         List<Object> drawn = render(screen);
-        assertTrue(drawn.contains(ModItems.BASEBALL_BAT.get()), drawn.toString());
+        assertTrue(drawn.contains(ModItems.ACOUSTIC_GUITAR.get()), drawn.toString());
+        for (int row = 0; row < 100; row++) {
+            screen.m_6050_(0.0D, 0.0D, -1.0D);
+        }
+        drawn = render(screen);
         assertTrue(drawn.contains("?????"), drawn.toString());
 
-        Item parts = ModItems.WEAPON_PARTS.get();
-        player.m_150109_().m_36054_(new ItemStack(parts, 3));
         craft(menu, "craft_baseball_bat");
         assertEquals(1, count(player, ModItems.BASEBALL_BAT.get()));
-        assertEquals(1, count(player, parts));
+        assertEquals(1, count(player, wood));
 
         // missing ingredients, and a request for a recipe the table does not know: nothing is crafted
         craft(menu, "craft_baseball_bat");
         craft(menu, "no_such_recipe");
         assertEquals(1, count(player, ModItems.BASEBALL_BAT.get()));
-        assertEquals(1, count(player, parts));
+        assertEquals(1, count(player, wood));
     }
 
     @Test
@@ -68,18 +77,18 @@ class ArsenalTableTest {
         ServerPlayer player = TestGame.join("Tinker");
         ArsenalTableMenu menu = openTable(player, new BlockPos(44, 64, 40));
         player.m_150109_().m_6836_(0, new ItemStack(ModItems.BASEBALL_BAT.get()));
-        player.m_150109_().m_36054_(new ItemStack(ModItems.WEAPON_PARTS.get(), 3));
-        player.m_150109_().m_36054_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("sa_core", "battery"))));
         // shift-click the bat from the hotbar (menu slot 28) into the weapon slot
         menu.m_150399_(28, 0, ClickType.QUICK_MOVE, player);
         assertEquals(ModItems.BASEBALL_BAT.get(), menu.getUpgradeStack().m_41720_());
 
+        giveIngredients(player, menu, "universal_damage");
         craft(menu, "universal_damage");
         WeaponUpgradeData.Entry damage = WeaponUpgradeData.read(menu.getUpgradeStack(), "Upgrades").get(0);
         assertEquals(new ResourceLocation("sa_combat", "damage"), damage.id());
         assertEquals(1, damage.level());
-        assertEquals(1, count(player, ModItems.WEAPON_PARTS.get()));
+        assertEquals(0, count(player, ModItems.WEAPON_PARTS.get()));
 
+        giveIngredients(player, menu, "baseball_bat_modifier_electric_kit");
         craft(menu, "baseball_bat_modifier_electric_kit");
         assertEquals(new ResourceLocation("sa_combat", "electric_kit"),
                 WeaponAttachmentData.getInstalledAttachment(menu.getUpgradeStack(), AttachmentSlot.CORE).id());
@@ -104,6 +113,15 @@ class ArsenalTableTest {
     static void craft(ArsenalTableMenu menu, String recipe) {
         ModMessages.INSTANCE.sendToServer(new CraftArsenalRecipeC2SPacket(menu.f_38840_,
                 new ResourceLocation("sa_combat", "arsenal_table/" + recipe)));
+    }
+
+    // Gives the player one item of each inventory ingredient the recipe asks of the weapon in the slot.
+    static void giveIngredients(ServerPlayer player, ArsenalTableMenu menu, String recipe) {
+        ArsenalTableRecipe shipped = (ArsenalTableRecipe) TestGame.server().m_129894_()
+                .m_44043_(new ResourceLocation("sa_combat", "arsenal_table/" + recipe)).orElseThrow();
+        for (Ingredient ingredient : shipped.getInventoryIngredients(menu.getUpgradeStack())) {
+            player.m_150109_().m_36054_(ingredient.m_43908_()[0].m_41777_());
+        }
     }
 
     static int count(ServerPlayer player, Item item) {

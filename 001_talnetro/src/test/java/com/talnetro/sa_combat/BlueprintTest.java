@@ -1,6 +1,7 @@
 package com.talnetro.sa_combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talnetro.sa_combat.item.BlueprintItem;
 import com.talnetro.sa_combat.registry.ModItems;
@@ -9,7 +10,9 @@ import com.talnetro.sa_combat.screen.ArsenalTableMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,17 +30,33 @@ class BlueprintTest {
         assertEquals("Lucille Plans", blueprint.m_41786_().getString());
 
         ArsenalTableMenu menu = ArsenalTableTest.openTable(player, new BlockPos(48, 64, 40));
-        player.m_150109_().m_36054_(new ItemStack(ModItems.WEAPON_PARTS.get(), 12));
-
-        // without the blueprint the recipe is locked
-        ArsenalTableTest.craft(menu, "lucille");
-        assertEquals(0, ArsenalTableTest.count(player, ModItems.LUCILLE.get()));
+        ArsenalTableTest.giveIngredients(player, menu, "lucille");
+        ArsenalTableTest.giveIngredients(player, menu, "craft_katana");
         assertEquals(12, ArsenalTableTest.count(player, ModItems.WEAPON_PARTS.get()));
 
-        player.m_150109_().m_36054_(blueprint);
+        // without the blueprints the recipes are locked
         ArsenalTableTest.craft(menu, "lucille");
+        ArsenalTableTest.craft(menu, "craft_katana");
+        assertEquals(0, ArsenalTableTest.count(player, ModItems.LUCILLE.get()));
+        assertEquals(0, ArsenalTableTest.count(player, ModItems.KATANA.get()));
+        assertEquals(12, ArsenalTableTest.count(player, ModItems.WEAPON_PARTS.get()));
+
+        // the written blueprint and the katana's blueprint item (its data file names the recipe)
+        player.m_150109_().m_36054_(blueprint);
+        player.m_150109_().m_36054_(new ItemStack(ModItems.KATANA_BLUEPRINT.get()));
+        ArsenalTableTest.craft(menu, "lucille");
+        ArsenalTableTest.craft(menu, "craft_katana");
         assertEquals(1, ArsenalTableTest.count(player, ModItems.LUCILLE.get()));
-        assertEquals(6, ArsenalTableTest.count(player, ModItems.WEAPON_PARTS.get()));
+        assertEquals(1, ArsenalTableTest.count(player, ModItems.KATANA.get()));
+        assertEquals(0, ArsenalTableTest.count(player, ModItems.WEAPON_PARTS.get()));
         assertEquals(1, ArsenalTableTest.count(player, ModItems.BLUEPRINT.get()));
+        assertEquals(1, ArsenalTableTest.count(player, ModItems.KATANA_BLUEPRINT.get()));
+
+        // every blueprint item unlocks a shipped recipe
+        for (Item item : ForgeRegistries.ITEMS.getValues()) {
+            if (item instanceof BlueprintItem fixed && fixed.getFixedUnlocks() != null) {
+                assertTrue(TestGame.server().m_129894_().m_44043_(fixed.getFixedUnlocks()).isPresent(), fixed.getFixedUnlocks().toString());
+            }
+        }
     }
 }

@@ -10,13 +10,17 @@ import com.talnetro.sa_combat.entity.projectile.TacticalBoltEntity;
 import com.talnetro.sa_combat.registry.ModBlocks;
 import com.talnetro.sa_combat.registry.ModItems;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -119,6 +123,13 @@ class C4AndLandMineTest {
         TestGame.boot();
         ServerPlayer player = player(3200);
         BlockPos mine = new BlockPos(3205, 64, 0);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.LAND_MINE_ITEM.get()));
+        useOn(player, mine.m_7495_());
+        // broken unarmed, the mine drops itself through its loot table
+        player.f_8941_.m_9280_(mine);
+        List<ItemEntity> drops = TestGame.level().m_6443_(ItemEntity.class, new AABB(3204, 63, -1, 3207, 66, 2), item -> true);
+        assertEquals(ModBlocks.LAND_MINE_ITEM.get(), drops.get(0).m_32055_().m_41720_());
+        drops.get(0).m_146870_();
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.LAND_MINE_ITEM.get()));
         useOn(player, mine.m_7495_());
         TestMob mob = TestGame.spawnMob(3205.5D, 64.0D, 0.5D);

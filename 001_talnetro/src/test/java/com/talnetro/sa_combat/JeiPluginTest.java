@@ -44,11 +44,11 @@ class JeiPluginTest {
         ArsenalTableRecipe lucille = (ArsenalTableRecipe) jei.recipes.get(category.getRecipeType()).get(ids.indexOf(
                 new ResourceLocation("sa_combat", "arsenal_table/lucille")));
         category.setRecipe(layout, lucille, null);
-        assertEquals(3, layout.slots.size());
+        assertEquals(8, layout.slots.size()); // six kinds of ingredient, the blueprint, the result
         assertEquals(ModItems.WEAPON_PARTS.get(), layout.slots.get(0).stacks.get(0).m_41720_());
         assertEquals(6, layout.slots.get(0).stacks.get(0).m_41613_());
-        assertEquals(ModItems.LUCILLE_BLUEPRINT.get(), layout.slots.get(1).stacks.get(0).m_41720_());
-        assertEquals(RecipeIngredientRole.OUTPUT, layout.slots.get(2).role);
-        assertEquals(ModItems.LUCILLE.get(), layout.slots.get(2).stacks.get(0).m_41720_());
+        assertEquals(ModItems.LUCILLE_BLUEPRINT.get(), layout.slots.get(6).stacks.get(0).m_41720_());
+        assertEquals(RecipeIngredientRole.OUTPUT, layout.slots.get(7).role);
+        assertEquals(ModItems.LUCILLE.get(), layout.slots.get(7).stacks.get(0).m_41720_());
     }
 }

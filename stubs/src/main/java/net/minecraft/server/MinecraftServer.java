@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -17,6 +18,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final RecipeManager recipeManager = new RecipeManager();
+    private final LootDataManager lootData = new LootDataManager();
     private int tickCount;
 
     // host side: called by the ServerLevel constructor
@@ -53,6 +55,11 @@ public class MinecraftServer {
     // getRecipeManager
     public RecipeManager m_129894_() {
         return recipeManager;
+    }
+
+    // getLootData
+    public LootDataManager m_278653_() {
+        return lootData;
     }
 
     // getTickCount

@@ -40,6 +40,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -145,6 +147,8 @@ public final class ModLoader {
     }
 
     private void start(Collection<List<Class<?>>> locations) {
+        // The game's bootstrap: its own items and recipe serializers are registered before any mod or data loads.
+        List.of(Items.f_41852_, RecipeSerializer.f_44076_);
         ForgeMod.register(forgeModBus);
         Map<List<Class<?>>, String> defaultModIds = new IdentityHashMap<>();
         for (List<Class<?>> classes : locations) {
@@ -277,13 +281,14 @@ public final class ModLoader {
 
     /**
      * (Re)loads data: posts AddReloadListenerEvent on the game bus and runs each listener, with the server's recipe
-     * manager, against the data files on the classpath (a SimpleJsonResourceReloadListener gets
+     * manager and loot tables, against the data files on the classpath (a SimpleJsonResourceReloadListener gets
      * data/&lt;ns&gt;/&lt;its directory&gt;/**.json); then, when there is a server, posts OnDatapackSyncEvent for its players.
      */
     public void reloadData(@Nullable MinecraftServer server) {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         if (server != null) {
             event.addListener(server.m_129894_());
+            event.addListener(server.m_278653_());
         }
         event.addListener(new LootModifierManager());
         MinecraftForge.EVENT_BUS.post(event);

@@ -21,9 +21,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -36,6 +34,10 @@ import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 
 // A plain in-memory world: block states by position (air elsewhere), block entities, entities, time.
@@ -289,15 +291,24 @@ public abstract class Level implements LevelAccessor {
         return m_46953_(pos, drop, null);
     }
 
-    // destroyBlock: drops the block's own item (the stand-in reads no loot tables)
+    // destroyBlock: on a server, drops what the block's loot table gives (with the block, the place and the breaker;
+    // the block entity and the tool are not passed)
     public boolean m_46953_(BlockPos pos, boolean drop, @Nullable Entity breaker) {
         BlockState state = m_8055_(pos);
         if (state.m_60795_()) {
             return false;
         }
-        Item item = state.m_60734_().m_5456_();
-        if (drop && !f_46443_ && item != Items.f_41852_) {
-            m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, new ItemStack(item)));
+        if (drop && m_7654_() != null) {
+            Map<LootContextParam<?>, Object> params = new HashMap<>();
+            params.put(LootContextParams.f_81460_, Vec3.m_82512_(pos));
+            params.put(LootContextParams.f_81461_, state);
+            if (breaker != null) {
+                params.put(LootContextParams.f_81455_, breaker);
+            }
+            LootTable table = m_7654_().m_278653_().m_278676_(state.m_60734_().m_60589_());
+            for (ItemStack stack : table.getRandomItems(new LootContext(f_46441_, params))) {
+                m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, stack));
+            }
         }
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }

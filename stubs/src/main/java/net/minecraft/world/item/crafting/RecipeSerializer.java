@@ -7,9 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
-    // crafting_shaped / crafting_shapeless: named by the mod's data generation; reading such recipes is not modelled
-    RecipeSerializer<ShapedRecipe> f_44076_ = m_44098_("crafting_shaped", ShapedRecipe.unsupported());
-    RecipeSerializer<ShapedRecipe> f_44077_ = m_44098_("crafting_shapeless", ShapedRecipe.unsupported());
+    // crafting_shaped / crafting_shapeless: the crafting table's recipes
+    RecipeSerializer<ShapedRecipe> f_44076_ = m_44098_("crafting_shaped", new ShapedRecipe.Serializer());
+    RecipeSerializer<ShapelessRecipe> f_44077_ = m_44098_("crafting_shapeless", new ShapelessRecipe.Serializer());
 
     // fromJson / fromNetwork / toNetwork
     T m_6729_(ResourceLocation id, JsonObject json);

@@ -75,6 +75,12 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void m_7592_(Level level, BlockPos pos, Explosion explosion) {
     }
 
+    // getLootTable: <ns>:blocks/<path> of the block's id
+    public ResourceLocation m_60589_() {
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
+        return new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_());
+    }
+
     // asItem: the item registered under the block's id (the real game keeps a block-to-item map)
     @Override
     public Item m_5456_() {

@@ -24,6 +24,11 @@ public class LootContext {
         return (T) params.get(param);
     }
 
+    // hasParam
+    public boolean m_78936_(LootContextParam<?> param) {
+        return params.containsKey(param);
+    }
+
     public RandomSource m_230907_() {
         return random;
     }
