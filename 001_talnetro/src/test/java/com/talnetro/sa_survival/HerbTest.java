@@ -9,32 +9,30 @@ import com.electronwill.nightconfig.toml.TomlFormat;
 import com.talnetro.sa_combat.TestGame;
 import com.talnetro.sa_combat.TestMob;
 import com.talnetro.sa_combat.config.MerchantCurrencyConfig;
+import com.talnetro.sa_combat.entity.merchant.MerchantEntity;
+import com.talnetro.sa_combat.registry.ModEntities;
+import com.talnetro.sa_combat.registry.ModItems;
 import com.talnetro.sa_survival.block.custom.HerbBlock;
 import com.talnetro.sa_survival.registry.SASurvivalBlocks;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 
-import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.loot.LootContext;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.common.ForgeHooks;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,36 +66,52 @@ class HerbTest {
     }
 
     @Test
-    void hostileMobsDropAHerbWhenTheRollIsUnderTheChanceAndTheConfigAllowsIt() {
-        TestMob mob = TestGame.spawnMob(420.5D, 10.0D, 420.5D);
+    void hostileMobsKilledByAPlayerDropAHerbWhenTheConfigAllowsIt() {
+        ServerPlayer player = TestGame.join("hunter");
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SLEDGEHAMMER.get()));
         CommentedConfig saved = TomlFormat.newConfig();
         for (ForgeConfigSpec.ConfigValue<?> value : MerchantCurrencyConfig.SPEC.getValues()) {
             saved.set(value.getPath(), value.get());
         }
         try {
-            assertEquals(List.of(SASurvivalItems.GREEN_HERB.get()), mobLoot(mob, 0.03D)); // default chance 0.035
-            assertEquals(List.of(), mobLoot(mob, 0.04D));
-            CommentedConfig off = TomlFormat.newConfig();
-            off.putAll(saved);
-            off.set(MerchantCurrencyConfig.ENABLE_HOSTILE_HERB_DROPS.getPath(), false);
-            MerchantCurrencyConfig.SPEC.setConfig(off);
-            assertEquals(List.of(), mobLoot(mob, 0.0D));
+            CommentedConfig always = TomlFormat.newConfig();
+            always.putAll(saved);
+            always.set(MerchantCurrencyConfig.HOSTILE_HERB_DROP_CHANCE.getPath(), 1.0D);
+            MerchantCurrencyConfig.SPEC.setConfig(always);
+            for (int i = 0; i < 3; i++) {
+                assertEquals(1, herbsDropped(player, TestGame.spawnMob(420.5D + 10 * i, 10.0D, 420.5D)));
+            }
+            // a mob the fire kills, and the merchant (a player's hit with its spawn egg removes it): no herb
+            TestMob burnt = TestGame.spawnMob(450.5D, 10.0D, 420.5D);
+            burnt.m_6469_(burnt.m_269291_().m_269387_(), 100.0F);
+            assertEquals(0, herbsDropped(player, burnt));
+            MerchantEntity merchant = ModEntities.MERCHANT.get().m_20615_(TestGame.level());
+            merchant.m_6034_(460.5D, 10.0D, 420.5D);
+            TestGame.level().m_7967_(merchant);
+            player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.MERCHANT_SPAWN_EGG.get()));
+            assertEquals(0, herbsDropped(player, merchant));
+            assertTrue(merchant.m_213877_());
+            player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
+
+            always.set(MerchantCurrencyConfig.ENABLE_HOSTILE_HERB_DROPS.getPath(), false);
+            MerchantCurrencyConfig.SPEC.setConfig(always);
+            assertEquals(0, herbsDropped(player, TestGame.spawnMob(470.5D, 10.0D, 420.5D)));
         } finally {
             MerchantCurrencyConfig.SPEC.setConfig(saved);
         }
     }
 
-    // The mob's loot as the game generates it on death (its table rolled nothing here), then Forge's global loot
-    // modifiers; the loot roll's random gives the chance roll, then 0.1 for the kind of herb.
-    private static List<Object> mobLoot(TestMob mob, double roll) {
-        RandomSource random = new RandomSource() {
-            public int m_188503_(int bound) { return 0; }
-            public float m_188501_() { return 0.1F; }
-            public double m_188500_() { return roll; }
-            public boolean m_188499_() { return false; }
-            public double m_188583_() { return 0.0D; }
-        };
-        LootContext context = new LootContext(random, Map.of(LootContextParams.f_81455_, mob));
-        return ForgeHooks.modifyLoot(new ObjectArrayList<>(), context).stream().map(stack -> (Object) stack.m_41720_()).toList();
+    // The player hits the mob until it is gone (waiting out its hurt cooldown); the herbs lying where it was then.
+    private static int herbsDropped(ServerPlayer player, LivingEntity mob) {
+        for (int hit = 0; hit < 20 && !mob.m_213877_(); hit++) {
+            TestGame.tick(11);
+            player.m_6034_(mob.m_20185_(), mob.m_20186_(), mob.m_20189_() - 2.0D);
+            player.m_5706_(mob);
+        }
+        Vec3 at = mob.m_20182_();
+        List<Item> herbs = List.of(SASurvivalItems.GREEN_HERB.get(), SASurvivalItems.BLUE_HERB.get(),
+                SASurvivalItems.YELLOW_HERB.get(), SASurvivalItems.RED_HERB.get());
+        return TestGame.level().m_6443_(ItemEntity.class, new AABB(at.f_82479_ - 1.0D, at.f_82480_ - 1.0D, at.f_82481_ - 1.0D, at.f_82479_ + 1.0D, at.f_82480_ + 1.0D, at.f_82481_ + 1.0D),
+                item -> herbs.contains(item.m_32055_().m_41720_())).size();
     }
 }

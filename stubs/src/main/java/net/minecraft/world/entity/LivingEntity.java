@@ -9,6 +9,7 @@ import java.util.Map;
 import com.google.common.collect.Multimap;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -20,16 +21,22 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.ShieldBlockEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.spongepowered.asm.mixin.injection.callback.CallbackInjector;
 
@@ -45,6 +52,8 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private float lastHurt;
     private boolean dead;
+    private Player lastHurtByPlayer;
+    private long lastHurtByPlayerTime;
     private ItemStack useItem = ItemStack.f_41583_;
     private int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -164,6 +173,11 @@ public abstract class LivingEntity extends Entity {
             m_6475_(source, amount);
         }
         Entity attacker = source.m_7639_();
+        // a player's hit counts as the player's kill for the next 100 ticks (kept as the game time of the hit)
+        if (attacker instanceof Player player) {
+            lastHurtByPlayer = player;
+            lastHurtByPlayerTime = m_9236_().m_46467_();
+        }
         if (freshHit && attacker != null && !blocked) {
             m_147240_(0.4D, attacker.m_20185_() - m_20185_(), attacker.m_20189_() - m_20189_());
         }
@@ -221,14 +235,46 @@ public abstract class LivingEntity extends Entity {
                 motion.f_82481_ / 2.0D - z / length * strength);
     }
 
-    // die: loot drops and Forge's death event are not modelled; a dead mob is removed at once.
+    // die: on a server the loot of the death drops (Forge's death and drops events are not modelled); a dead mob is
+    // removed at once.
     public void m_6667_(DamageSource source) {
         if (dead) {
             return;
         }
         dead = true;
-        if (!(this instanceof net.minecraft.world.entity.player.Player)) {
+        if (m_9236_().m_7654_() != null) {
+            m_7625_(source, lastHurtByPlayer != null && m_9236_().m_46467_() - lastHurtByPlayerTime < 100);
+        }
+        if (!(this instanceof Player)) {
             m_142687_(RemovalReason.KILLED);
+        }
+    }
+
+    // getLootTable: <ns>:entities/<path> of the entity type's id
+    public ResourceLocation m_5743_() {
+        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(m_6095_());
+        return new ResourceLocation(id.m_135827_(), "entities/" + id.m_135815_());
+    }
+
+    // dropFromLootTable: rolls the loot table with this entity, its place, the damage source, the killer and, when
+    // a player hit it lately, that player (its loot passes through Forge's global loot modifiers); drops what comes back
+    protected void m_7625_(DamageSource source, boolean hitByPlayer) {
+        Map<LootContextParam<?>, Object> params = new HashMap<>();
+        params.put(LootContextParams.f_81455_, this);
+        params.put(LootContextParams.f_81460_, m_20182_());
+        params.put(LootContextParams.f_81457_, source);
+        if (source.m_7639_() != null) {
+            params.put(LootContextParams.f_81458_, source.m_7639_());
+        }
+        if (source.m_7640_() != null) {
+            params.put(LootContextParams.f_81459_, source.m_7640_());
+        }
+        if (hitByPlayer) {
+            params.put(LootContextParams.f_81456_, lastHurtByPlayer);
+        }
+        LootTable table = m_9236_().m_7654_().m_278653_().m_278676_(m_5743_());
+        for (ItemStack stack : table.getRandomItems(new LootContext(m_217043_(), params))) {
+            m_5552_(stack, 0.0F);
         }
     }
 
