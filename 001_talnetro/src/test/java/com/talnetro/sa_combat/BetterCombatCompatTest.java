@@ -3,19 +3,14 @@ package com.talnetro.sa_combat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.UUID;
-
-import com.mojang.authlib.GameProfile;
 import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentData;
 import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentRegistry;
 import com.talnetro.sa_combat.registry.ModItems;
 import com.talnetro.sa_combat.registry.ModSounds;
 
 import net.bettercombat.api.AttackHand;
-import net.bettercombat.api.EntityPlayer_BetterCombat;
 import net.bettercombat.api.WeaponAttributes;
 import net.bettercombat.api.client.AttackRangeExtensions;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.ModList;
@@ -24,27 +19,15 @@ import org.junit.jupiter.api.Test;
 
 // J41: Better Combat, reached only through reflection: the reach bonus source and the weapon's impact sound.
 class BetterCombatCompatTest {
-    // The game's player as Better Combat makes it: it tells the attack being swung.
-    static final class SwingingPlayer extends ServerPlayer implements EntityPlayer_BetterCombat {
-        SwingingPlayer() {
-            super(TestGame.server(), TestGame.level(), new GameProfile(UUID.randomUUID(), "swinger"));
-        }
-
-        @Override
-        public AttackHand getCurrentAttack() {
-            return new AttackHand(new WeaponAttributes.Attack(
-                    new WeaponAttributes.Sound("sa_combat:keytar_smash", 1.0F, 1.0F, 0.1F)));
-        }
-    }
-
     private static long impactSounds() {
         return TestGame.level().playedSounds.stream().filter(s -> s == ModSounds.KEYTAR_SMASH.get()).count();
     }
 
     @Test
     void reachBonusIsRegisteredAndImpactSoundPlaysOnlyWithBetterCombatLoaded() {
-        TestGame.boot();
-        SwingingPlayer player = new SwingingPlayer();
+        TestGame.SwingingPlayer player = (TestGame.SwingingPlayer) TestGame.join("swinger");
+        player.currentAttack = new AttackHand(new WeaponAttributes.Attack(
+                new WeaponAttributes.Sound("sa_combat:keytar_smash", 1.0F, 1.0F, 0.1F)));
         player.m_6034_(-2000.5D, 64.0D, 0.5D);
         ItemStack crossbow = new ItemStack(ModItems.TACTICAL_CROSSBOW.get());
         assertTrue(WeaponAttachmentData.install(crossbow, WeaponAttachmentRegistry.SPYGLASS));

@@ -5,6 +5,9 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
+import net.bettercombat.api.AttackHand;
+import net.bettercombat.api.EntityPlayer_BetterCombat;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -28,6 +31,20 @@ public final class TestGame {
     public static final Block FLOOR = new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.5F));
     private static MinecraftServer server;
     private static ServerLevel level;
+
+    // The game's player as Better Combat (loaded) makes it: it tells the attack being swung, if any.
+    public static final class SwingingPlayer extends ServerPlayer implements EntityPlayer_BetterCombat {
+        public AttackHand currentAttack;
+
+        SwingingPlayer(GameProfile profile) {
+            super(server, level, profile);
+        }
+
+        @Override
+        public AttackHand getCurrentAttack() {
+            return currentAttack;
+        }
+    }
 
     private TestGame() {
     }
@@ -56,7 +73,7 @@ public final class TestGame {
     public static ServerPlayer join(String name) {
         boot();
         GameProfile profile = new GameProfile(UUID.randomUUID(), name);
-        ServerPlayer player = new ServerPlayer(server, level, profile);
+        ServerPlayer player = new SwingingPlayer(profile);
         NetworkRegistry.setConnectedPlayer(player);
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91073_ = new ClientLevel(Level.f_46428_, server.m_129894_());
