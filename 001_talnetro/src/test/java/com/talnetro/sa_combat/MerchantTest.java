@@ -27,6 +27,7 @@ import io.netty.buffer.Unpooled;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
@@ -48,7 +49,7 @@ import org.junit.jupiter.api.Test;
 
 class MerchantTest {
     @Test
-    void anOperatorSpawnsTheMerchantAndAPlayerTradesWithIt() throws CommandSyntaxException {
+    void anOperatorSpawnsTheMerchantAndAPlayerTradesWithIt() throws CommandSyntaxException, InterruptedException {
         ModLoader loader = TestGame.boot();
         ServerLevel level = TestGame.level();
         ServerPlayer player = TestGame.join("Trader");
@@ -87,9 +88,12 @@ class MerchantTest {
 
         // without the cost nothing changes hands
         int buyBandage = MerchantTradeMenu.encodeActionButton(index, 1);
+        Thread.sleep(700); // the player reads the offers (the client's merchant sounds keep a real-time cooldown)
         Minecraft.m_91087_().f_91072_.m_105208_(trade.f_38840_, buyBandage);
         assertEquals(0, count(player, bandage));
         assertEquals(new ResourceLocation("sa_combat", "merchant_no_cash"), lastMerchantSound());
+        List<SoundInstance> heard = Minecraft.m_91087_().m_91106_().getPlayed();
+        assertEquals(new ResourceLocation("sa_combat", "merchant_no_cash"), heard.get(heard.size() - 1).m_7904_());
 
         player.m_150109_().m_36054_(new ItemStack(battery, 3));
         Minecraft.m_91087_().f_91072_.m_105208_(trade.f_38840_, buyBandage);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.talnetro.sa_combat.registry.ModItems;
+import com.talnetro.sa_survival.registry.SASurvivalItems;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -76,6 +77,9 @@ class MixinTest {
         ItemInHandRenderer hands = minecraft.f_91063_.f_109055_;
 
         client.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.NAIL_GUN.get()));
+        for (int i = 0; i < 3; i++) {
+            minecraft.tick(); // the hands rise into view
+        }
         int events = KEY_EVENTS.get();
         attack.press();
         use.press();
@@ -93,7 +97,13 @@ class MixinTest {
         attack.m_7249_(false);
         use.m_7249_(false);
         assertEquals(events + 3, KEY_EVENTS.get(), "an attack, then a use offered to each hand");
-        hands.m_109320_(InteractionHand.MAIN_HAND);
-        assertEquals(0.0F, hands.handHeight(InteractionHand.MAIN_HAND));
+        assertEquals(1.0F, hands.handHeight(InteractionHand.MAIN_HAND), "nothing used");
+
+        // an item whose use takes the action: the use key reaches itemUsed, which the mixin lets through
+        client.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SASurvivalItems.BANDAGE.get()));
+        use.press();
+        minecraft.tick();
+        use.m_7249_(false);
+        assertTrue(hands.handHeight(InteractionHand.MAIN_HAND) < 1.0F, "re-equipped");
     }
 }

@@ -20,6 +20,7 @@ import com.talnetro.sa_combat.registry.ModItems;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,6 +29,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import software.bernie.geckolib.animatable.GeoItem;
@@ -46,6 +50,13 @@ class NailGunTest {
     private static long sent(Class<?> type) {
         List<SimpleChannel.Sent> all = ModMessages.INSTANCE.getSent();
         return all.subList(start, all.size()).stream().filter(s -> type.isInstance(s.message()) && s.delivered()).count();
+    }
+
+    // What the HUD drew after the hotbar this frame.
+    private static List<Object> hud() {
+        GuiGraphics graphics = new GuiGraphics(427, 240);
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, 0.0F, VanillaGuiOverlay.HOTBAR.type()));
+        return graphics.drawn();
     }
 
     // Aiming (the use key held with the nail gun) slows the client's walk (the aim progress runs on real time).
@@ -111,6 +122,7 @@ class NailGunTest {
         assertEquals(0, nails().size());
 
         // the reload key: 16 nails move from the inventory into the magazine after the reload time
+        assertTrue(hud().contains("/40"));
         KeyMapping reload = TestGame.boot().getClientEvent(RegisterKeyMappingsEvent.class)
                 .getKeyMappings().stream().filter(k -> k.getName().equals("key.sa_combat.reload_nail_gun")).findFirst().orElseThrow();
         reload.press();
@@ -120,6 +132,10 @@ class NailGunTest {
         TestGame.tick(40);
         assertEquals(16, NailGunItem.getMagazine(gun));
         assertEquals(24, nails.m_41613_());
+        // the HUD's reserve follows the client's nails (the inventory sync brings the server's count) on its next tick
+        client.m_150109_().m_8020_(1).m_41764_(nails.m_41613_());
+        Minecraft.m_91087_().tick();
+        assertTrue(hud().contains("/24"), hud().toString());
 
         // the extended magazine takes 32
         assertTrue(WeaponAttachmentData.install(gun, WeaponAttachmentRegistry.EXTENDED_MAG));

@@ -58,8 +58,9 @@ public final class TestGame {
         ServerPlayer player = new ServerPlayer(server, level, profile);
         NetworkRegistry.setConnectedPlayer(player);
         Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.f_91073_ = new ClientLevel(Level.f_46428_, server.m_129894_());
+        minecraft.f_91073_ = new ClientLevel(server, Level.f_46428_);
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, profile);
+        minecraft.f_91073_.m_7967_(minecraft.f_91074_);
         minecraft.f_91072_ = new MultiPlayerGameMode(player);
         server.m_6846_().join(player);
         return player;

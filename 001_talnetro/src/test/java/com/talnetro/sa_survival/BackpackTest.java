@@ -15,7 +15,10 @@ import com.talnetro.sa_survival.network.SANetwork;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
@@ -100,8 +103,12 @@ class BackpackTest {
 
         // The client's inventory side panel shows the worn backpack's items (Curios syncs the back slot to the client).
         CuriosInventory.of(client).getCurios().get("back").getStacks().setStackInSlot(0, swapped.m_41777_());
-        client.m_8119_();
         Minecraft.m_91087_().tick();
+        // the inventory opened (as its key does) draws the backpack panel with its background
+        Minecraft.m_91087_().m_91152_(new InventoryScreen(client));
+        GuiGraphics graphics = new GuiGraphics(427, 240);
+        Minecraft.m_91087_().renderScreen(graphics, 0, 0, 1.0F);
+        assertTrue(graphics.drawn().contains(new ResourceLocation("sa_combat", "textures/gui/backpack_ui.png")));
         Slot first = client.f_36095_.f_38839_.stream().filter(s -> s instanceof InventoryBackpackSlot).findFirst().orElseThrow();
         assertTrue(first.m_6659_());
         assertEquals(5, first.m_7993_().m_41613_());

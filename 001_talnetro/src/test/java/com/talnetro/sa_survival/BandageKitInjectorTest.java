@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.talnetro.sa_combat.TestGame;
+import com.talnetro.sa_survival.client.injector.InjectorScreenEffect;
 import com.talnetro.sa_survival.item.common.AnimatedBandageItem;
 import com.talnetro.sa_survival.item.common.MedicalItem;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 import com.talnetro.sacore.registry.ModEffects;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -87,5 +89,29 @@ class BandageKitInjectorTest {
         local.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         minecraft.tick();
         assertEquals(AnimatedBandageItem.MODE_IDLE, AnimatedBandageItem.getMode(new ItemStack(SASurvivalItems.BANDAGE.get())));
+    }
+
+    // The use key with an injector: used to the end on the client, its finish sets off the screen effect.
+    @Test
+    void anInjectorFinishedOnTheClientStartsTheScreenEffect() throws ReflectiveOperationException {
+        ServerPlayer player = TestGame.join("injected");
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.m_91152_(null);
+        ItemStack morphine = new ItemStack(SASurvivalItems.MORPHINE.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, morphine.m_41777_());
+        minecraft.f_91074_.m_21008_(InteractionHand.MAIN_HAND, morphine);
+        Field remaining = InjectorScreenEffect.class.getDeclaredField("ticksRemaining");
+        remaining.setAccessible(true);
+        minecraft.f_91066_.f_92095_.press();
+        minecraft.tick();
+        minecraft.f_91066_.f_92095_.m_7249_(false);
+        for (int i = 2; i < morphine.m_41779_(); i++) {
+            minecraft.tick();
+        }
+        assertTrue(minecraft.f_91074_.m_6117_());
+        assertEquals(0, remaining.getInt(null));
+        minecraft.tick();
+        assertTrue(minecraft.f_91074_.m_21205_().m_41619_());
+        assertTrue(remaining.getInt(null) > 0);
     }
 }

@@ -74,7 +74,8 @@ public class Minecraft {
     }
 
     // Host-side: one client tick as the game runs it: tick event start, the camera at the camera
-    // entity's eyes, the attack and use keys (while no screen is open), sounds, tick event end.
+    // entity's eyes, the attack and use keys (while no screen is open), the hands' items, the client level with its
+    // entities (the local player among them), sounds, tick event end.
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (m_91288_() != null) {
@@ -95,6 +96,10 @@ public class Minecraft {
             input.f_108567_ = (f_91066_.f_92085_.m_90857_() ? 1.0F : 0.0F) - (f_91066_.f_92087_.m_90857_() ? 1.0F : 0.0F);
             input.f_108566_ = (f_91066_.f_92086_.m_90857_() ? 1.0F : 0.0F) - (f_91066_.f_92088_.m_90857_() ? 1.0F : 0.0F);
             MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(f_91074_, input));
+        }
+        if (f_91073_ != null) {
+            f_91063_.f_109055_.m_109311_();
+            f_91073_.tick();
         }
         soundManager.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -118,14 +123,18 @@ public class Minecraft {
         }
     }
 
-    // startUseItem: the use key is offered for each hand until a mod cancels it; using the item
-    // itself is the server side's part in this one-process host.
+    // startUseItem: the use key is offered for each hand until a mod cancels it; a held item is used through the
+    // game mode (no crosshair target here), and the first use that consumes the action plays the hand's itemUsed.
     private void m_91276_() {
         if (CallbackInjector.head(Minecraft.class, this, "m_91276_()V").isCancelled()) {
             return;
         }
         for (InteractionHand hand : InteractionHand.values()) {
             if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, f_91066_.f_92095_, hand))) {
+                return;
+            }
+            if (!f_91074_.m_21120_(hand).m_41619_() && f_91072_.m_233721_(f_91074_, hand).m_19077_()) {
+                f_91063_.f_109055_.m_109320_(hand);
                 return;
             }
         }

@@ -1,8 +1,15 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.client.multiplayer.MultiPlayerGameMode. Not the real class; only what the mod calls.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 // Client actions sent to the server. Client and server share one process, so the action is
 // handed straight to the server-side player this client plays as.
@@ -20,5 +27,26 @@ public class MultiPlayerGameMode {
         if (menu != null && menu.f_38840_ == containerId && menu.m_6366_(serverPlayer, buttonId)) {
             menu.m_38946_();
         }
+    }
+
+    // useItem: the client uses the held item itself (item on cooldown passes; Forge's RightClickItem may cancel),
+    // and the server does the same with what its player holds, as the use packet asks.
+    public InteractionResult m_233721_(Player player, InteractionHand hand) {
+        if (serverPlayer instanceof ServerPlayer server && !server.m_21120_(hand).m_41619_()) {
+            server.f_8941_.m_6261_(server, server.m_9236_(), server.m_21120_(hand), hand);
+        }
+        ItemStack stack = player.m_21120_(hand);
+        if (player.m_36335_().m_41519_(stack.m_41720_())) {
+            return InteractionResult.PASS;
+        }
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
+        if (result.m_19095_() != stack) {
+            player.m_21008_(hand, result.m_19095_());
+        }
+        return result.m_19089_();
     }
 }

@@ -22,6 +22,12 @@ public class ItemInHandRenderer {
         }
     }
 
+    // tick: each hand's item rises back into view, at most 0.4 a tick (the attack cooldown is not modelled).
+    public void m_109311_() {
+        mainHandHeight = Math.min(1.0F, mainHandHeight + 0.4F);
+        offHandHeight = Math.min(1.0F, offHandHeight + 0.4F);
+    }
+
     // Host-side: how far the hand's item is raised.
     public float handHeight(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? mainHandHeight : offHandHeight;

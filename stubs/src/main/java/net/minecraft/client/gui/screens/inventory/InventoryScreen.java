@@ -13,6 +13,15 @@ public class InventoryScreen extends net.minecraft.client.gui.screens.inventory.
         super(player.f_36095_, player.m_150109_(), Component.m_237115_("container.crafting"));
     }
 
+    // render: the screen's background first, then the container (the recipe book is never open here), then the
+    // hovered slot's tooltip.
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        m_280273_(graphics);
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
+        m_280072_(graphics, mouseX, mouseY);
+    }
+
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
     }
