@@ -7,6 +7,7 @@ import java.util.List;
 
 import com.talnetro.sa_combat.item.BlueprintItem;
 import com.talnetro.sa_combat.registry.ModItems;
+import com.talnetro.sa_survival.item.tooltip.BackpackContentsTooltip;
 import com.talnetro.sa_survival.registry.SASurvivalItems;
 
 import net.minecraft.client.Minecraft;
@@ -63,6 +64,18 @@ class TooltipTest {
         } finally {
             Screen.setModifierKeys(false, false);
         }
+
+        // the weapon's main-hand attribute section, rewritten by the mod with its totals and range
+        List<String> weaponLines = new ItemStack(ModItems.LUCILLE.get()).m_41651_(Minecraft.m_91087_().f_91074_,
+                new TooltipFlag() { }).stream().map(Component::getString).toList();
+        int header = weaponLines.indexOf("When in Main Hand:");
+        assertTrue(header > 0 && weaponLines.subList(header, weaponLines.size()).stream().anyMatch(l -> l.endsWith(" Attack Range")),
+                weaponLines.toString());
+
+        // a vest with pockets: its storage preview joins the tooltip as it is drawn
+        GuiGraphics graphics = new GuiGraphics(427, 240);
+        graphics.m_280153_(FONT, new ItemStack(ModItems.BLACK_TACTICAL_VEST.get()), 10, 10);
+        assertTrue(graphics.drawn().stream().anyMatch(d -> d instanceof BackpackContentsTooltip), graphics.drawn().toString());
 
         ClientTooltipComponent weapon = image(new ItemStack(ModItems.LUCILLE.get()));
         assertTrue(weapon.m_142103_() > 0);

@@ -21,6 +21,10 @@ public final class Either<L, R> {
         return new Either<>(null, value);
     }
 
+    public Optional<L> left() {
+        return Optional.ofNullable(left);
+    }
+
     public Optional<R> right() {
         return Optional.ofNullable(right);
     }

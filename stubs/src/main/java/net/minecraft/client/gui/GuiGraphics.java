@@ -4,13 +4,19 @@ package net.minecraft.client.gui;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
+import com.mojang.datafixers.util.Either;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraftforge.client.event.RenderTooltipEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 // Draws nothing. It keeps a real pose stack and the GUI size; text calls return where the text ends.
 public class GuiGraphics {
@@ -98,7 +104,15 @@ public class GuiGraphics {
     public void m_280370_(Font font, ItemStack stack, int x, int y) {
     }
 
+    // renderTooltip(stack): the stack's tooltip lines (as the client's player sees them) with its image second, as
+    // Forge gathers them; RenderTooltipEvent.GatherComponents may change them; what is left is recorded.
     public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) {
+        List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
+        stack.m_41651_(Minecraft.m_91087_().f_91074_, new TooltipFlag() { }).forEach(line -> elements.add(Either.left(line)));
+        stack.m_150921_().ifPresent(image -> elements.add(Math.min(1, elements.size()), Either.right(image)));
+        MinecraftForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(stack, elements));
+        elements.forEach(element -> drawRecord.add(element.right().map(image -> (Object) image)
+                .orElseGet(() -> element.left().orElseThrow().getString())));
     }
 
     public void m_280557_(Font font, Component text, int mouseX, int mouseY) {

@@ -5,11 +5,15 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
+import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -20,6 +24,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.level.ItemLike;
@@ -32,6 +37,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
+    // ATTRIBUTE_MODIFIER_FORMAT: up to two decimals, dot-separated
+    public static final DecimalFormat f_41584_ = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
     private final Item item;
     private int count;
     private CompoundTag tag;
@@ -250,13 +257,52 @@ public final class ItemStack {
     }
 
     // Host-side, getTooltipLines (the client asks it when the stack is hovered): the name, the item's hover
-    // text, then Forge's ItemTooltipEvent. (Enchantment and attribute lines are not gathered by the stand-in.)
+    // text, the attribute modifiers of each slot, then Forge's ItemTooltipEvent. (No enchantment lines.)
     public List<Component> m_41651_(Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(m_41786_());
         m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            Multimap<Attribute, AttributeModifier> modifiers = m_41638_(slot);
+            if (!modifiers.isEmpty()) {
+                lines.add(Component.m_237119_());
+                lines.add(Component.m_237115_("item.modifiers." + slot.m_20751_()).m_130940_(ChatFormatting.GRAY));
+                modifiers.forEach((attribute, modifier) -> {
+                    Component line = modifierLine(player, attribute, modifier);
+                    if (line != null) {
+                        lines.add(line);
+                    }
+                });
+            }
+        }
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;
+    }
+
+    // One attribute line: the item's base attack damage and speed are shown as the player's total ("equals"), other
+    // modifiers as a plus or minus; multiplying ones in percent, knockback resistance tenfold.
+    private static Component modifierLine(Player player, Attribute attribute, AttributeModifier modifier) {
+        double amount = modifier.m_22218_();
+        boolean total = false;
+        if (player != null && (modifier.m_22209_().equals(Item.f_41374_) || modifier.m_22209_().equals(Item.f_41375_))) {
+            amount += player.m_21051_(modifier.m_22209_().equals(Item.f_41374_) ? Attributes.f_22281_ : Attributes.f_22283_).m_22115_();
+            total = true;
+        }
+        double shown = modifier.m_22217_() != AttributeModifier.Operation.ADDITION ? amount * 100.0D
+                : attribute == Attributes.f_22278_ ? amount * 10.0D : amount;
+        Component name = Component.m_237115_(attribute.m_22087_());
+        int operation = modifier.m_22217_().m_22235_();
+        if (total) {
+            return Component.m_237113_(" ").m_7220_(Component.m_237110_("attribute.modifier.equals." + operation,
+                    f_41584_.format(shown), name)).m_130940_(ChatFormatting.DARK_GREEN);
+        }
+        if (amount > 0.0D) {
+            return Component.m_237110_("attribute.modifier.plus." + operation, f_41584_.format(shown), name).m_130940_(ChatFormatting.BLUE);
+        }
+        if (amount == 0.0D) {
+            return null;
+        }
+        return Component.m_237110_("attribute.modifier.take." + operation, f_41584_.format(-shown), name).m_130940_(ChatFormatting.RED);
     }
 
     // Host-side, getTooltipImage: the item's tooltip data, drawn by the client component registered for its class.

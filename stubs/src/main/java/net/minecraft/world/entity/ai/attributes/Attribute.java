@@ -3,10 +3,16 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
     private final double defaultValue;
+    private final String descriptionId;
 
-    // The description id is left out: nothing reads it.
     protected Attribute(String descriptionId, double defaultValue) {
         this.defaultValue = defaultValue;
+        this.descriptionId = descriptionId;
+    }
+
+    // getDescriptionId: the translation key of the attribute's name
+    public String m_22087_() {
+        return descriptionId;
     }
 
     public double m_22082_() {

@@ -15,6 +15,11 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
+    // getBaseValue
+    public double m_22115_() {
+        return baseValue;
+    }
+
     public AttributeModifier m_22111_(UUID id) {
         return modifiers.get(id);
     }

@@ -39,6 +39,11 @@ public class AttributeModifier {
     public enum Operation {
         ADDITION,
         MULTIPLY_BASE,
-        MULTIPLY_TOTAL
+        MULTIPLY_TOTAL;
+
+        // toValue
+        public int m_22235_() {
+            return ordinal();
+        }
     }
 }
