@@ -29,24 +29,26 @@ public class MultiPlayerGameMode {
         }
     }
 
-    // useItem: the client uses the held item itself (item on cooldown passes; Forge's RightClickItem may cancel),
-    // and the server does the same with what its player holds, as the use packet asks.
+    // useItem: the client uses the held item itself (an item on cooldown passes; Forge's RightClickItem may cancel),
+    // then the server does the same with what its player holds, as the use packet asks.
     public InteractionResult m_233721_(Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        InteractionResult result;
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (player.m_36335_().m_41519_(stack.m_41720_())) {
+            result = InteractionResult.PASS;
+        } else if (MinecraftForge.EVENT_BUS.post(event)) {
+            result = event.getCancellationResult();
+        } else {
+            InteractionResultHolder<ItemStack> used = stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
+            if (used.m_19095_() != stack) {
+                player.m_21008_(hand, used.m_19095_());
+            }
+            result = used.m_19089_();
+        }
         if (serverPlayer instanceof ServerPlayer server && !server.m_21120_(hand).m_41619_()) {
             server.f_8941_.m_6261_(server, server.m_9236_(), server.m_21120_(hand), hand);
         }
-        ItemStack stack = player.m_21120_(hand);
-        if (player.m_36335_().m_41519_(stack.m_41720_())) {
-            return InteractionResult.PASS;
-        }
-        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
-        if (MinecraftForge.EVENT_BUS.post(event)) {
-            return event.getCancellationResult();
-        }
-        InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
-        if (result.m_19095_() != stack) {
-            player.m_21008_(hand, result.m_19095_());
-        }
-        return result.m_19089_();
+        return result;
     }
 }
