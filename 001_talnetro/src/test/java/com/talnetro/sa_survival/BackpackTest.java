@@ -20,6 +20,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
@@ -109,8 +110,11 @@ class BackpackTest {
         Minecraft.m_91087_().f_91080_.m_7379_();
         player.m_150109_().m_6836_(9, new ItemStack(SASurvivalItems.PLASTER.get(), 5));
         sync();
+        // the inventory opened (as its key does) draws the backpack panel with its background
         Minecraft.m_91087_().m_91152_(new InventoryScreen(client));
-        Minecraft.m_91087_().renderScreen(new GuiGraphics(427, 240), 0, 0, 0.0F);
+        GuiGraphics graphics = new GuiGraphics(427, 240);
+        Minecraft.m_91087_().renderScreen(graphics, 0, 0, 0.0F);
+        assertTrue(graphics.drawn().contains(new ResourceLocation("sa_combat", "textures/gui/backpack_ui.png")));
         Slot panel = client.f_36095_.f_38839_.stream().filter(s -> s instanceof InventoryBackpackSlot).findFirst().orElseThrow();
         click(client.f_36095_.m_38853_(9));
         click(panel);
@@ -138,7 +142,6 @@ class BackpackTest {
     // A server tick, then a client tick (the client's player ticks in it).
     static void sync() {
         TestGame.tick(1);
-        Minecraft.m_91087_().f_91074_.m_8119_();
         Minecraft.m_91087_().tick();
     }
 

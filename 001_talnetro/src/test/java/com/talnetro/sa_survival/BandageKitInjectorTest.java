@@ -93,23 +93,29 @@ class BandageKitInjectorTest {
         assertEquals(AnimatedBandageItem.MODE_IDLE, AnimatedBandageItem.getMode(new ItemStack(SASurvivalItems.BANDAGE.get())));
     }
 
-    // The client's own use of an injector (started and ticked on the client's player, as the view model test does)
-    // starts the screen effect: its post chain loads and its Intensity rises, then fades with the effect.
+    // The use key with an injector: used to the end on the client, its finish sets off the screen effect, whose post
+    // chain loads and whose Intensity rises, then fades with the effect.
     @Test
-    void anInjectorUseDrivesTheInjectorScreenEffect() throws Exception {
-        TestGame.join("jabbed");
+    void anInjectorFinishedOnTheClientStartsTheScreenEffect() throws Exception {
+        ServerPlayer player = TestGame.join("injected");
         Minecraft minecraft = Minecraft.m_91087_();
-        LocalPlayer local = minecraft.f_91074_;
-        MedicalItem adrenaline = (MedicalItem) SASurvivalItems.ADRENALINE.get();
-        ItemStack stack = new ItemStack(adrenaline);
-        local.m_21008_(InteractionHand.MAIN_HAND, stack);
-        adrenaline.m_7203_(minecraft.f_91073_, local, InteractionHand.MAIN_HAND);
-        assertTrue(local.m_6117_());
-        for (int tick = 0; tick < 100 && local.m_6117_(); tick++) {
-            local.m_8119_();
+        minecraft.m_91152_(null);
+        ItemStack morphine = new ItemStack(SASurvivalItems.MORPHINE.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, morphine.m_41777_());
+        minecraft.f_91074_.m_21008_(InteractionHand.MAIN_HAND, morphine);
+        Field remaining = InjectorScreenEffect.class.getDeclaredField("ticksRemaining");
+        remaining.setAccessible(true);
+        minecraft.f_91066_.f_92095_.press();
+        minecraft.tick();
+        minecraft.f_91066_.f_92095_.m_7249_(false);
+        for (int i = 2; i < morphine.m_41779_(); i++) {
             minecraft.tick();
         }
-        assertFalse(local.m_6117_());
+        assertTrue(minecraft.f_91074_.m_6117_());
+        assertEquals(0, remaining.getInt(null));
+        minecraft.tick();
+        assertTrue(minecraft.f_91074_.m_21205_().m_41619_());
+        assertTrue(remaining.getInt(null) > 0);
         float rising = drawnIntensity();
         minecraft.tick();
         minecraft.tick();

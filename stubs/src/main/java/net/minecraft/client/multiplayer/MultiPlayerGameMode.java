@@ -1,9 +1,16 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.client.multiplayer.MultiPlayerGameMode. Not the real class; only what the mod calls.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 // Client actions sent to the server. Client and server share one process, so the action is
 // handed straight to the server-side player this client plays as.
@@ -35,5 +42,28 @@ public class MultiPlayerGameMode {
             menu.m_150399_(slotId, button, clickType, serverPlayer);
             menu.m_38946_();
         }
+    }
+
+    // useItem: the client uses the held item itself (an item on cooldown passes; Forge's RightClickItem may cancel),
+    // then the server does the same with what its player holds, as the use packet asks.
+    public InteractionResult m_233721_(Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        InteractionResult result;
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (player.m_36335_().m_41519_(stack.m_41720_())) {
+            result = InteractionResult.PASS;
+        } else if (MinecraftForge.EVENT_BUS.post(event)) {
+            result = event.getCancellationResult();
+        } else {
+            InteractionResultHolder<ItemStack> used = stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
+            if (used.m_19095_() != stack) {
+                player.m_21008_(hand, used.m_19095_());
+            }
+            result = used.m_19089_();
+        }
+        if (serverPlayer instanceof ServerPlayer server && !server.m_21120_(hand).m_41619_()) {
+            server.f_8941_.m_6261_(server, server.m_9236_(), server.m_21120_(hand), hand);
+        }
+        return result;
     }
 }
