@@ -74,7 +74,6 @@ class FlashlightTest {
         ItemStack lit = new ItemStack(SASurvivalItems.FLASHLIGHT.get());
         FlashlightItem.setOn(lit, true);
         mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, lit);
-        mc.f_91073_.m_7967_(mc.f_91074_);
         mc.tick();
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_WEATHER, new PoseStack(), 1.0F));
         assertFalse(FlashlightShader.isBroken());
