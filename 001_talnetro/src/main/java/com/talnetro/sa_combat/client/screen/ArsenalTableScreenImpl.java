@@ -732,7 +732,13 @@ public class ArsenalTableScreenImpl extends AbstractContainerScreen<ArsenalTable
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        ArsenalTableRecipe previousSelection = selectedIndex >= 0 && selectedIndex < frameVisibleList.size()
+                ? frameVisibleList.get(selectedIndex) : null;
         frameVisibleList = buildVisibleList();
+        int keptIndex = frameVisibleList.indexOf(previousSelection);
+        if (keptIndex >= 0) {
+            selectedIndex = keptIndex;
+        }
         renderingFrame = true;
         try {
             handleHoverSound(mouseX, mouseY);
