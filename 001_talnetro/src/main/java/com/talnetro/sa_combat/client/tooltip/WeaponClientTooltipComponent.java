@@ -141,7 +141,7 @@ public class WeaponClientTooltipComponent implements ClientTooltipComponent {
             height += this.attachmentRows.size() * SLOT_SIZE;
         }
         if (!this.abilityLines.isEmpty() || !this.effectLines.isEmpty()) {
-            height += this.attachmentRows.isEmpty() ? 0 : PADDING - 1;
+            height += this.attachmentRows.isEmpty() ? PADDING : PADDING - 1;
             height += LINE_HEIGHT + 2;
             for (AbilityInstance ability : this.abilityLines) {
                 height += abilityRowHeight(ability);
