@@ -258,7 +258,11 @@ public final class WeaponAttachmentData {
         if (!canInstall(stack, attachment)) {
             return false;
         }
+        WeaponAttachment legacy = legacyAttachment(stack);
         CompoundTag root = root(stack, true);
+        if (legacy != null && getInstalledAttachment(stack, legacy.slot()) == legacy) {
+            root.m_128359_(legacy.slot().id(), legacy.id().toString());
+        }
         root.m_128359_(attachment.slot().id(), attachment.id().toString());
         return true;
     }
