@@ -684,7 +684,7 @@ public class ChainsawItem extends SAWeaponItem {
             }
             if (!player.m_6084_()
                     || player.m_284548_() != level
-                    || player.m_21205_() != stack
+                    || (player.m_21205_() != stack && player.m_21206_() != stack)
                     || !isRunning(stack)
                     || player.m_20275_(task.cutPos.m_123341_() + 0.5D, task.cutPos.m_123342_() + 0.5D, task.cutPos.m_123343_() + 0.5D) > MAX_TREE_USE_DISTANCE_SQR) {
                 iterator.remove();
