@@ -200,7 +200,7 @@ public record WeaponDefinition(
                     showAbilityTooltip,
                     upgradeSlots,
                     abilitySlots,
-                    Math.max(0, attachmentSlots.size()),
+                    Math.max(0, modifierSlots),
                     rarity,
                     family,
                     unique,
