@@ -44,6 +44,7 @@ public class FragGrenadeEntity extends Entity implements GeoEntity {
     private float spinY;
     private float spinZ;
     private int bounceSoundCooldown;
+    private boolean reboundFromEntity;
     private LivingEntity owner;
     private int clientPositionLerpSteps;
     private double clientLerpX;
@@ -133,6 +134,10 @@ public class FragGrenadeEntity extends Entity implements GeoEntity {
         if (!m_9236_().m_5776_() && tryHitEntity(motion)) {
             return;
         }
+        if (reboundFromEntity) {
+            reboundFromEntity = false;
+            motion = m_20184_();
+        }
 
         if (!m_9236_().m_5776_() && shouldDetonateOnImpact() && (f_19862_ || f_19863_ || m_20096_())) {
             onFuseFinished();
@@ -212,6 +217,7 @@ public class FragGrenadeEntity extends Entity implements GeoEntity {
         playBounceSound(motion.m_82553_());
         m_20256_(motion.m_82490_(-0.18D).m_82520_(0.0D, 0.06D, 0.0D));
         f_19812_ = true;
+        reboundFromEntity = true;
         return false;
     }
 
