@@ -517,7 +517,7 @@ public class ArsenalTableRecipe implements Recipe<Container> {
             }
 
             JsonObject ingredient = new JsonObject();
-            ingredient.addProperty("type", "forge:nbt");
+            ingredient.addProperty("type", "forge:partial_nbt");
             ingredient.addProperty("item", "sa_combat:blueprint");
             ingredient.addProperty("strict", false);
             ingredient.addProperty("nbt", buildBlueprintNbt(blueprintId, blueprintName, unlocks, rarity));
