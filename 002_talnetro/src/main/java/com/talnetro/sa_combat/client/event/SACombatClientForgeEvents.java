@@ -311,9 +311,10 @@ public final class SACombatClientForgeEvents {
             return;
         }
 
-        // Replace everything from the header up to the advanced-tooltip tail (item id / NBT lines)
+        // Replace the header and the attack attribute lines directly below it, stopping before the advanced-tooltip tail
         int end = headerIndex + 1;
-        while (end < tooltip.size() && !isTooltipTechnicalTail(tooltip.get(end).getString())) {
+        while (end < tooltip.size() && !isTooltipTechnicalTail(tooltip.get(end).getString())
+            && isMainHandAttributeLine(tooltip.get(end).getString())) {
             end++;
         }
         tooltip.subList(headerIndex, end).clear();
