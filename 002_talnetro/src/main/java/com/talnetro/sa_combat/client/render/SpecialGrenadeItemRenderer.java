@@ -100,7 +100,7 @@ public class SpecialGrenadeItemRenderer extends GeoItemRenderer<SpecialGrenadeIt
             poseStack.m_85836_();
             this.applyGrenadeFirstPersonPose(poseStack, this.currentDisplayContext);
             this.applyGrenadeSway(poseStack, this.currentDisplayContext);
-        } else {
+        } else if (!this.isLocalPlayerHoldingGrenade()) {
             this.resetCameraSway();
         }
 
@@ -324,6 +324,13 @@ public class SpecialGrenadeItemRenderer extends GeoItemRenderer<SpecialGrenadeIt
         return stack != null
             && !stack.m_41619_()
             && stack.m_41720_() instanceof SpecialGrenadeItem;
+    }
+
+    private boolean isLocalPlayerHoldingGrenade() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        return minecraft.f_91074_ != null
+            && (this.isSpecialGrenadeStack(minecraft.f_91074_.m_21205_())
+                || this.isSpecialGrenadeStack(minecraft.f_91074_.m_21206_()));
     }
 
     private static boolean isFirstPersonHandRender(ItemDisplayContext context) {
