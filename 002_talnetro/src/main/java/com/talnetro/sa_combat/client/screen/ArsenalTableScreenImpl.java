@@ -201,6 +201,8 @@ public class ArsenalTableScreenImpl extends AbstractContainerScreen<ArsenalTable
     private long craftHoldStartedAt = 0L;
     private ArsenalTableCraftHoldLoopSound craftHoldLoopSound = null;
     private ArsenalTableRecipe craftHoldRecipe = null;
+    private ArsenalTableRecipe selectedRecipeRef = null;
+    private int selectedRecipeRefIndex = -1;
 
     public ArsenalTableScreenImpl(ArsenalTableMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
@@ -297,10 +299,18 @@ public class ArsenalTableScreenImpl extends AbstractContainerScreen<ArsenalTable
 
     private ArsenalTableRecipe selectedRecipe() {
         List<ArsenalTableRecipe> list = visibleList();
+        if (selectedRecipeRef != null && selectedIndex == selectedRecipeRefIndex) {
+            int moved = list.indexOf(selectedRecipeRef);
+            if (moved >= 0) {
+                selectedIndex = moved;
+            }
+        }
         if (list.isEmpty() || selectedIndex < 0 || selectedIndex >= list.size()) {
             return null;
         }
-        return list.get(selectedIndex);
+        selectedRecipeRef = list.get(selectedIndex);
+        selectedRecipeRefIndex = selectedIndex;
+        return selectedRecipeRef;
     }
 
     private ItemStack previewStack() {
@@ -593,6 +603,7 @@ public class ArsenalTableScreenImpl extends AbstractContainerScreen<ArsenalTable
     }
 
     private void drawRecipeList(GuiGraphics g, int mouseX, int mouseY) {
+        selectedRecipe();
         List<ArsenalTableRecipe> list = visibleList();
         int rows = Math.min(LIST_VISIBLE, list.size());
         for (int i = 0; i < rows; i++) {
