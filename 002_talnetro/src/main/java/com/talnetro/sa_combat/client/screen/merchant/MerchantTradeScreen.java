@@ -368,6 +368,9 @@ public class MerchantTradeScreen extends AbstractContainerScreen<MerchantTradeMe
 
     private void renderPreviewTitle(GuiGraphics guiGraphics) {
         MerchantTradeData.MerchantTradeEntry entry = this.getSelectedTrade();
+        if (entry == null) {
+            return;
+        }
 
         String name = this.fitTextToWidth(
                 entry.displayName(),
@@ -486,6 +489,9 @@ public class MerchantTradeScreen extends AbstractContainerScreen<MerchantTradeMe
 
     private void renderPreview(GuiGraphics guiGraphics, float partialTick) {
         MerchantTradeData.MerchantTradeEntry entry = this.getSelectedTrade();
+        if (entry == null) {
+            return;
+        }
         int totalPrice = this.getSelectedTotalPrice();
 
         this.renderAnimatedPreviewItem(guiGraphics, entry.createStack(), partialTick);
@@ -871,6 +877,9 @@ public class MerchantTradeScreen extends AbstractContainerScreen<MerchantTradeMe
 
     private MerchantTradeData.MerchantTradeEntry getSelectedTrade() {
         List<MerchantTradeData.MerchantTradeEntry> trades = this.getTrades();
+        if (trades.isEmpty()) {
+            return null;
+        }
         return trades.get(this.getClampedSelectedIndex());
     }
 
