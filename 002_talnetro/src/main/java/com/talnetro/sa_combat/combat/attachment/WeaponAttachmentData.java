@@ -37,14 +37,14 @@ public final class WeaponAttachmentData {
             }
         }
 
-        if (!result.isEmpty()) {
+        if (result.size() == AttachmentSlot.values().length) {
             return result;
         }
 
-        // No stored attachments: fall back to the one matching the stack's weapon modifier.
+        // Slot without a stored attachment: fall back to the one matching the stack's weapon modifier.
         WeaponUpgradeData.getModifier(stack)
                 .flatMap(WeaponAttachmentRegistry::fromModifier)
-                .ifPresent(attachment -> result.put(attachment.slot(), attachment));
+                .ifPresent(attachment -> result.putIfAbsent(attachment.slot(), attachment));
 
         return result;
     }
