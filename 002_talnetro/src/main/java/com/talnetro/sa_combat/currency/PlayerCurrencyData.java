@@ -310,6 +310,23 @@ public final class PlayerCurrencyData {
                 result.add(new CurrencyDenomination(item, parsed.value));
             }
         }
+        for (String entry : MerchantCurrencyConfig.TAG_VALUES.get()) {
+            ParsedValue parsed = ParsedValue.parse(entry);
+            if (parsed == null) {
+                continue;
+            }
+            ResourceLocation tagId = ResourceLocation.m_135820_(parsed.id);
+            if (tagId == null || ForgeRegistries.ITEMS.tags() == null) {
+                continue;
+            }
+            TagKey<Item> tagKey = TagKey.m_203882_(Registries.f_256913_, tagId);
+            for (Item item : ForgeRegistries.ITEMS.tags().getTag(tagKey)) {
+                if (resolveCurrencyValue(new ItemStack(item)) == parsed.value) {
+                    result.add(new CurrencyDenomination(item, parsed.value));
+                    break;
+                }
+            }
+        }
         result.sort(Comparator.comparingInt(CurrencyDenomination::value).reversed());
         return result;
     }
