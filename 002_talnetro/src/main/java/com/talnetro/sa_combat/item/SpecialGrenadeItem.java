@@ -195,6 +195,7 @@ public class SpecialGrenadeItem extends Item implements GeoItem {
                 }
             } else if (!isHeldNow && wasHeld) {
                 setHeld(stack, false);
+                setArmed(stack, false);
                 clearDrawTicks(stack);
                 clearThrowTicks(stack);
                 setOutTicks(stack, OUT_ANIM_TICKS);
