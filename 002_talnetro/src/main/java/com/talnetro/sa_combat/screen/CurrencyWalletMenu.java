@@ -288,6 +288,8 @@ public class CurrencyWalletMenu extends AbstractContainerMenu {
             if (deposited > 0) {
                 playBundleSound(SoundEvents.f_184215_, 1.0F);
                 walletChanged();
+            } else {
+                return ItemStack.f_41583_;
             }
         } else {
             return ItemStack.f_41583_;
