@@ -2,6 +2,7 @@ package com.talnetro.sa_survival.menu;
 
 import com.talnetro.sa_survival.item.backpack.BackpackInventory;
 import com.talnetro.sa_survival.item.backpack.BackpackItem;
+import com.talnetro.sa_survival.item.backpack.BackpackResolver;
 import com.talnetro.sa_survival.registry.SASurvivalMenus;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -262,7 +263,21 @@ public class BackpackMenu extends AbstractContainerMenu
     @Override
     public boolean m_6875_(Player player)
     {
-        return !this.backpackStack.m_41619_() && this.backpackStack.m_41720_() instanceof BackpackItem;
+        return !this.backpackStack.m_41619_() && this.backpackStack.m_41720_() instanceof BackpackItem
+                && holdsStack(player, this.backpackStack);
+    }
+
+    private static boolean holdsStack(Player player, ItemStack stack)
+    {
+        Inventory inventory = player.m_150109_();
+        for (int i = 0; i < inventory.m_6643_(); i++)
+        {
+            if (inventory.m_8020_(i) == stack)
+            {
+                return true;
+            }
+        }
+        return BackpackResolver.resolveEquipped(player).stack() == stack;
     }
 
     @Override
