@@ -66,6 +66,9 @@ public class QuickSwapBackpackPacket {
         if (clickedBackpack.m_41619_() || !(clickedBackpack.m_41720_() instanceof BackpackItem)) {
             return;
         }
+        if (!clickedSlot.m_8010_(player) || !clickedSlot.m_5857_(clickedBackpack)) {
+            return;
+        }
 
         CurioBackpackSlot target = findEquippedOrEmptyBackSlot(player, clickedBackpack);
         if (target == null) {
@@ -76,6 +79,9 @@ public class QuickSwapBackpackPacket {
         }
 
         ItemStack currentlyEquipped = target.stack().m_41777_();
+        if (!currentlyEquipped.m_41619_() && !clickedSlot.m_5857_(currentlyEquipped)) {
+            return;
+        }
         ItemStack newEquipped = clickedBackpack.m_41777_();
         newEquipped.m_41764_(1);
 
