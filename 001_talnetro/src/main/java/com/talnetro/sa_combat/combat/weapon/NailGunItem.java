@@ -176,6 +176,7 @@ public class NailGunItem extends SAWeaponItem {
         int toLoad = getReloadTarget(stack);
         boolean creative = player.m_150110_().f_35937_;
         if (!creative && toLoad > 0) {
+            toLoad = Math.min(toLoad, countReserveAmmo(player));
             consumeReserveAmmo(player, toLoad);
         }
 
