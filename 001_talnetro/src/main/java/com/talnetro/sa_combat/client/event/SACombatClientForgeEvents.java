@@ -817,7 +817,8 @@ public final class SACombatClientForgeEvents {
         }
 
         int end = headerIndex + 1;
-        while (end < tooltip.size() && !isTooltipTechnicalTail(tooltip.get(end), stack)) {
+        while (end < tooltip.size() && !isTooltipTechnicalTail(tooltip.get(end), stack)
+                && isMainHandAttributeLine(tooltip.get(end).getString())) {
             end++;
         }
 
