@@ -162,5 +162,13 @@ class NailGunTest {
         player.m_150109_().m_6836_(2, new ItemStack(ModItems.TACTICAL_BOLT.get()));
         player.f_8941_.m_6261_(player, player.m_9236_(), player.m_21206_(), InteractionHand.OFF_HAND);
         assertFalse(player.m_6117_());
+
+        // nails taken out of the inventory while the reload runs are not loaded
+        NailGunItem.setMagazine(gun, 0);
+        ModMessages.INSTANCE.sendToServer(new ReloadNailGunC2SPacket());
+        nails.m_41774_(5);
+        TestGame.tick(40);
+        assertEquals(3, NailGunItem.getMagazine(gun));
+        assertTrue(nails.m_41619_());
     }
 }
