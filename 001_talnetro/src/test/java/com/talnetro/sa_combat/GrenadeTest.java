@@ -74,6 +74,20 @@ class GrenadeTest {
     }
 
     @Test
+    void aGrenadeThrownIntoAMobBouncesBackOffIt() {
+        TestGame.boot();
+        ServerPlayer player = thrower(2200, ModItems.FRAG_GRENADE.get());
+        player.m_146922_(-90.0F); // facing +x
+        player.m_146926_(0.0F);
+        TestMob mob = TestGame.spawnMob(2203.5D, 64.0D, 0.5D);
+        holdAndRelease(player, 2);
+        FragGrenadeEntity grenade = near(FragGrenadeEntity.class, 2200, 4).get(0);
+        TestGame.tick(20);
+        assertTrue(mob.m_21223_() < mob.m_21233_(), "hit");
+        assertTrue(grenade.m_20185_() < mob.m_20185_(), "bounced back, not through: " + grenade.m_20185_());
+    }
+
+    @Test
     void fragPipeAndNailBombsGoOffInTheHandWhenHeldTooLongButSmokeDoesNot() {
         TestGame.boot();
         Item[] items = {ModItems.FRAG_GRENADE.get(), ModItems.PIPE_BOMB.get(), ModItems.NAIL_BOMB.get(), ModItems.SMOKE_GRENADE.get()};
