@@ -85,6 +85,18 @@ class ChainsawTest {
             assertTrue(TestGame.level().m_8055_(new BlockPos(700, y, 702)).m_60795_(), "log " + y + " felled");
         }
         assertEquals(4 + 4, saw.m_41773_(), "a log wears it by one");
+
+        // held in the off hand, it fells a tree too
+        player.m_21008_(InteractionHand.OFF_HAND, saw);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        for (int y = 2; y < 6; y++) {
+            TestGame.level().m_7731_(new BlockPos(700, y, 702), log.m_49966_(), 3);
+        }
+        player.f_8941_.m_6261_(player, player.m_9236_(), saw, InteractionHand.OFF_HAND);
+        TestGame.tick(60);
+        for (int y = 2; y < 6; y++) {
+            assertTrue(TestGame.level().m_8055_(new BlockPos(700, y, 702)).m_60795_(), "log " + y + " felled from the off hand");
+        }
     }
 
     @Test
