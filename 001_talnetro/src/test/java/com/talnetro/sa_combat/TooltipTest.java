@@ -20,6 +20,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.items.ItemStackHandler;
 
 import org.junit.jupiter.api.Test;
@@ -65,12 +68,20 @@ class TooltipTest {
             Screen.setModifierKeys(false, false);
         }
 
-        // the weapon's main-hand attribute section, rewritten by the mod with its totals and range
-        List<String> weaponLines = new ItemStack(ModItems.LUCILLE.get()).m_41651_(Minecraft.m_91087_().f_91074_,
+        // the weapon's main-hand attribute section, rewritten by the mod with its totals and range; a line another mod
+        // adds after it stays
+        ItemStack lucille = new ItemStack(ModItems.LUCILLE.get());
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ItemTooltipEvent.class, event -> {
+            if (event.getItemStack() == lucille) {
+                event.getToolTip().add(Component.m_237113_("Another mod's line"));
+            }
+        });
+        List<String> weaponLines = lucille.m_41651_(Minecraft.m_91087_().f_91074_,
                 new TooltipFlag() { }).stream().map(Component::getString).toList();
         int header = weaponLines.indexOf("When in Main Hand:");
         assertTrue(header > 0 && weaponLines.subList(header, weaponLines.size()).stream().anyMatch(l -> l.endsWith(" Attack Range")),
                 weaponLines.toString());
+        assertEquals("Another mod's line", weaponLines.get(weaponLines.size() - 1), weaponLines.toString());
 
         // a vest with pockets: its storage preview joins the tooltip as it is drawn
         GuiGraphics graphics = new GuiGraphics(427, 240);
