@@ -12,6 +12,7 @@ import com.talnetro.sa_combat.combat.attachment.WeaponAttachmentData;
 import com.talnetro.sa_combat.combat.upgrade.WeaponUpgradeData;
 import com.talnetro.sa_combat.network.ModMessages;
 import com.talnetro.sa_combat.network.packet.CraftArsenalRecipeC2SPacket;
+import com.talnetro.sa_combat.recipe.ArsenalCategory;
 import com.talnetro.sa_combat.recipe.ArsenalTableRecipe;
 import com.talnetro.sa_combat.registry.ModBlocks;
 import com.talnetro.sa_combat.registry.ModItems;
@@ -98,6 +99,33 @@ class ArsenalTableTest {
         assertFalse(WeaponAttachmentData.hasAnyAttachment(menu.getUpgradeStack()));
         assertNull(WeaponAttachmentData.getInstalledAttachment(menu.getUpgradeStack(), AttachmentSlot.CORE));
         assertEquals(1, WeaponUpgradeData.read(menu.getUpgradeStack(), "Upgrades").get(0).level());
+    }
+
+    // The recipe picked in the list stays picked when its ingredients move it up the list: the craft button, held,
+    // crafts that recipe.
+    @Test
+    void thePickedRecipeStaysPickedWhenTheListReorders() throws InterruptedException {
+        ServerPlayer player = TestGame.join("Picker");
+        ArsenalTableMenu menu = openTable(player, new BlockPos(48, 64, 40));
+        ArsenalTableScreenImpl screen = assertInstanceOf(ArsenalTableScreenImpl.class, Minecraft.m_91087_().f_91080_);
+        screen.m_6375_(screen.getGuiLeft() + 190, screen.getGuiTop() + 20, 0); // the crafting tab
+        // nothing in the inventory: the list keeps the recipes' order, the locked blueprint ones last
+        ArsenalTableRecipe second = menu.getRecipesForTabIncludingLocked(ArsenalCategory.CRAFTING).stream()
+                .filter(recipe -> !recipe.requiresBlueprint()).toList().get(1);
+        render(screen); // a frame draws the list
+        screen.m_6375_(screen.getGuiLeft() + 130, screen.getGuiTop() + 62, 0); // its row, the second
+        for (Ingredient ingredient : second.getInventoryIngredients(menu.getUpgradeStack())) {
+            player.m_150109_().m_36054_(ingredient.m_43908_()[0].m_41777_());
+        }
+        TestGame.tick(1); // the inventory reaches the client: the recipe can be crafted and moves to the top
+        Minecraft.m_91087_().tick();
+
+        int x = screen.getGuiLeft() + 162, y = screen.getGuiTop() + 120; // the craft button, held
+        screen.m_88315_(new GuiGraphics(screen.f_96543_, screen.f_96544_), x, y, 0.0F);
+        screen.m_6375_(x, y, 0);
+        Thread.sleep(850);
+        screen.m_88315_(new GuiGraphics(screen.f_96543_, screen.f_96544_), x, y, 0.0F);
+        assertEquals(1, count(player, second.getResultDisplay().m_41720_()));
     }
 
     // The player right-clicks the table block placed at pos.
