@@ -208,7 +208,7 @@ public class WeaponClientTooltipComponent implements ClientTooltipComponent
 
         if (!this.abilityLines.isEmpty() || !this.effectLines.isEmpty())
         {
-            height += this.attachmentRows.isEmpty() ? 0 : 3;
+            height += this.attachmentRows.isEmpty() ? 4 : 3;
             height += SLOT_SIZE;
             for (AbilityInstance ability : this.abilityLines)
             {
