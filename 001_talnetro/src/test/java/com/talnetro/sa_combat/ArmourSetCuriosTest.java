@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import top.theillusivec4.curios.api.CuriosApi;
 
-// J20: hazmat and firefighter full sets, armour pieces in Curios slots with balanced armour, Curios pieces worn down.
+// Hazmat and firefighter full sets, armour pieces in Curios slots with balanced armour, Curios pieces worn down.
 class ArmourSetCuriosTest {
     private static ItemStack curio(LivingEntity wearer, String slot, Item item) {
         ItemStack stack = new ItemStack(item);

@@ -31,7 +31,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-// J2: the reload listeners fill the registries from data/<ns>/sa_combat/...; a datapack sync sends them to the client.
+// The reload listeners fill the registries from data/<ns>/sa_combat/...; a datapack sync sends them to the client.
 class ArsenalDataTest {
     private static ResourceLocation id(String raw) {
         return new ResourceLocation(raw);
@@ -44,7 +44,7 @@ class ArsenalDataTest {
     @Test
     void dataFilesFillTheRegistriesAndReachTheClientOnDatapackSync() {
         ModLoader loader = TestGame.boot();
-        TestGame.join("j2");
+        TestGame.join("reader");
         int sentBefore = ModMessages.INSTANCE.getSent().size();
         loader.reloadData(TestGame.server()); // /reload: listeners run, then OnDatapackSyncEvent
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import top.theillusivec4.curios.api.CuriosApi;
 
-// J19: ballistic vests cut projectile damage while protection lasts; armour plates restore it; the HUD gets the value.
+// Ballistic vests cut projectile damage while protection lasts; armour plates restore it; the HUD gets the value.
 class BallisticVestTest {
     // The damage each entity was finally hurt by, after every mod handler of Forge's hurt event.
     private static final Map<LivingEntity, Float> HURT = new HashMap<>();

@@ -17,7 +17,7 @@ import net.minecraftforge.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-// J41: Better Combat, reached only through reflection: the reach bonus source and the weapon's impact sound.
+// Better Combat, reached only through reflection: the reach bonus source and the weapon's impact sound.
 class BetterCombatCompatTest {
     private static long impactSounds() {
         return TestGame.level().playedSounds.stream().filter(s -> s == ModSounds.KEYTAR_SMASH.get()).count();

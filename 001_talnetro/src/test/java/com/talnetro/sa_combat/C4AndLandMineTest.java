@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-// J16: C4 and the remote detonator; J17: the land mine.
+// C4 and the remote detonator; the land mine.
 class C4AndLandMineTest {
     // A player standing on a floor (y 63) around x, 64, 0.
     private static ServerPlayer player(int x) {

@@ -21,7 +21,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-// J12 and J13: the chainsaw's engine, fuel, cutting and tree felling; the chainsaw sword.
+// The chainsaw's engine, fuel, cutting and tree felling; the chainsaw sword.
 class ChainsawTest {
     private static void use(ServerPlayer player) {
         player.f_8941_.m_6261_(player, player.m_9236_(), player.m_21205_(), InteractionHand.MAIN_HAND);

@@ -54,7 +54,7 @@ import software.bernie.geckolib.renderer.GeoItemRenderer;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
-// J37: client setup registers the client's side of every menu, entity, particle and tooltip; the HUD draws.
+// Client setup registers the client's side of every menu, entity, particle and tooltip; the HUD draws.
 class ClientSetupTest {
     @Test
     void clientSetupRegistersEverythingAndTheHudDrawsVestAndNailGunAmmo() {

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-// J11: the compound bow's charge lives on the server; the shot follows the server's charge time.
+// The compound bow's charge lives on the server; the shot follows the server's charge time.
 class CompoundBowTest {
     private static List<TacticalBoltEntity> bolts() {
         return TestGame.level().m_6443_(TacticalBoltEntity.class, new AABB(-5810, -5000, -10, -5790, 200, 1000), e -> true);

@@ -30,7 +30,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
 
-// J10: the tactical crossbow loads by holding use, fires bolts, cycles its bolt type and fires on its own with the
+// The tactical crossbow loads by holding use, fires bolts, cycles its bolt type and fires on its own with the
 // auto mechanism.
 class CrossbowTest {
     private static List<TacticalBoltEntity> bolts() {

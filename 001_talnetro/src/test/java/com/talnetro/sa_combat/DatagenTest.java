@@ -13,7 +13,7 @@ import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J39: GatherDataEvent on the mod bus runs every provider of both parts; their JSON lands in the output folder.
+// GatherDataEvent on the mod bus runs every provider of both parts; their JSON lands in the output folder.
 class DatagenTest {
     private static JsonObject json(Path out, String file) throws IOException {
         return JsonParser.parseString(Files.readString(out.resolve(file))).getAsJsonObject();

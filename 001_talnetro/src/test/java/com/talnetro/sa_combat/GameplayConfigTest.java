@@ -17,7 +17,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J3: MerchantCurrencyConfig is read from config/survivorsarsenal/sa_combat.toml; login copies the server's values to the client.
+// MerchantCurrencyConfig is read from config/survivorsarsenal/sa_combat.toml; login copies the server's values to the client.
 class GameplayConfigTest {
     @Test
     void valuesComeFromTheTomlFileAndReachTheClientOnLogin(@TempDir Path configDir) throws IOException {
@@ -41,20 +41,20 @@ class GameplayConfigTest {
                 tier2RepairPercent = 0.6
                 tier1MaxUses = 3
                 """);
-        TestGame.join("j3-before"); // the client holds the server's defaults
+        TestGame.join("config-before"); // the client holds the server's defaults
         try {
             config.load(configDir);
             assertEquals(0.6, MerchantCurrencyConfig.TIER_2_REPAIR_PERCENT.get());
             assertTrue(MerchantCurrencyConfig.useVanillaMerchantSounds());
             assertEquals(0.35F, SyncedServerGameplayConfig.repairPercent(2, 0F));
 
-            TestGame.join("j3"); // login: SyncServerGameplayConfigS2CPacket carries the server's values
+            TestGame.join("config"); // login: SyncServerGameplayConfigS2CPacket carries the server's values
             assertEquals(0.6F, SyncedServerGameplayConfig.repairPercent(2, 0F));
             assertEquals(3, SyncedServerGameplayConfig.repairMaxUses(1, 0));
             assertEquals(12, SyncedServerGameplayConfig.repairMaxUses(3, 0));
         } finally {
             config.load(gameConfig);
-            TestGame.join("j3-defaults"); // the client's copy back to the defaults for the other tests
+            TestGame.join("config-defaults"); // the client's copy back to the defaults for the other tests
         }
         assertEquals(0.35F, SyncedServerGameplayConfig.repairPercent(2, 0F));
     }

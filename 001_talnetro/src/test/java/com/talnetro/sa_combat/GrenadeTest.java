@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-// J15: grenades and throwables, thrown by holding use and letting go.
+// Grenades and throwables, thrown by holding use and letting go.
 class GrenadeTest {
     // A player on a floor at x, 64, 0 looking straight down, holding two of the item.
     private static ServerPlayer thrower(double x, Item item) {

@@ -28,7 +28,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.Test;
 
-// J18: a nail hitting a mob shows its shooter a hit marker, a headshot one for a head hit; the config turns them off.
+// A nail hitting a mob shows its shooter a hit marker, a headshot one for a head hit; the config turns them off.
 class HitMarkerTest {
     private static ServerPlayer player;
     private static TestMob mob;

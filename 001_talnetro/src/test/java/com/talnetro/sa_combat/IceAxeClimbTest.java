@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J7: an ice axe in each hand, pushing against a wall in mid-air.
+// An ice axe in each hand, pushing against a wall in mid-air.
 class IceAxeClimbTest {
     @Test
     void dualIceAxesClimbAWallAndWear() {

@@ -12,7 +12,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-// J4: a world naming the old sa_combat tool ids gets the sa_core items (Forge's missing-mappings event).
+// A world naming the old sa_combat tool ids gets the sa_core items (Forge's missing-mappings event).
 class LegacyItemMappingsTest {
     @Test
     void oldIdsAreRemappedToSaCoreItems() {

@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-// J5 and J6: melee weapons hitting a mob: wear, attribute modifiers from definition + NBT, abilities, grenade, bottle.
+// Melee weapons hitting a mob: wear, attribute modifiers from definition + NBT, abilities, grenade, bottle.
 class MeleeWeaponTest {
     private static ItemStack weapon(Item item, String snbt) throws Exception {
         ItemStack stack = new ItemStack(item);
@@ -121,7 +121,7 @@ class MeleeWeaponTest {
         assertEquals(1, iceAxe.m_41773_());
     }
 
-    // J6: another mod's sword upgraded at the arsenal table (only its NBT says so).
+    // Another mod's sword upgraded at the arsenal table (only its NBT says so).
     @Test
     void anUpgradedSwordOfAnotherModGetsTheUpgradesThroughForgeEvents() throws Exception {
         ServerPlayer player = TestGame.join("swordsman");
@@ -145,7 +145,7 @@ class MeleeWeaponTest {
         assertTrue(seen[1], "the bleeding ability upgrade");
     }
 
-    // J6: the knockback upgrade (0.25 a level) pushes the mob further than the plain sword does.
+    // The knockback upgrade (0.25 a level) pushes the mob further than the plain sword does.
     @Test
     void aKnockbackUpgradePushesTheMobFurtherThanThePlainWeapon() throws Exception {
         ServerPlayer player = TestGame.join("pusher");

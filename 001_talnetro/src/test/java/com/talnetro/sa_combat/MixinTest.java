@@ -25,7 +25,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.Mixins;
 
-// J40: the mod's mixin config is applied by the host; each injected handler runs at its target's HEAD as the game calls it.
+// The mod's mixin config is applied by the host; each injected handler runs at its target's HEAD as the game calls it.
 class MixinTest {
     private static final AtomicInteger KEY_EVENTS = new AtomicInteger();
 

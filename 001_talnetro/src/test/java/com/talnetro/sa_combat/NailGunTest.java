@@ -38,7 +38,7 @@ import software.bernie.geckolib.animatable.GeoItem;
 
 import org.junit.jupiter.api.Test;
 
-// J9: the nail gun, driven by the client's trigger and reload key through the mod's channel.
+// The nail gun, driven by the client's trigger and reload key through the mod's channel.
 class NailGunTest {
     private static List<NailEntity> nails() {
         return TestGame.level().m_6443_(NailEntity.class, new AABB(-6010, 50, -20, -5990, 80, 20), e -> true);

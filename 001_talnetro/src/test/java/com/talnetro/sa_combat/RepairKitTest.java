@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J21: a repair kit right-clicked onto a damaged item in the inventory repairs it by its tier's share.
+// A repair kit right-clicked onto a damaged item in the inventory repairs it by its tier's share.
 class RepairKitTest {
     private static final int SLOT = 9; // first main-inventory slot of the player's own menu
 

@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J14: improvised shields deal no melee damage; a spiked one hurts (and may bleed) the attacker it blocks.
+// Improvised shields deal no melee damage; a spiked one hurts (and may bleed) the attacker it blocks.
 class ShieldTest {
     @Test
     void aShieldHitsForNothingAndItsSpikesHurtABlockedAttacker() {

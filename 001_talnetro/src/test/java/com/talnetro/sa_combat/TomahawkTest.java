@@ -17,7 +17,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-// J8: hold use, release, the tomahawk flies, hits, sticks and is picked up again.
+// Hold use, release, the tomahawk flies, hits, sticks and is picked up again.
 class TomahawkTest {
     private static List<TacticalTomahawkEntity> inFlight() {
         return TestGame.level().m_6443_(TacticalTomahawkEntity.class, new AABB(620, -64, 620, 700, 64, 700), e -> true);

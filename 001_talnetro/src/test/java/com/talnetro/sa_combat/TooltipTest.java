@@ -27,7 +27,7 @@ import net.minecraftforge.items.ItemStackHandler;
 
 import org.junit.jupiter.api.Test;
 
-// J36: tooltips as the client shows a hovered stack: its lines, and its image measured and drawn by the client component
+// Tooltips as the client shows a hovered stack: its lines, and its image measured and drawn by the client component
 // registered for the image's class.
 class TooltipTest {
     private static final Font FONT = Minecraft.m_91087_().f_91062_;

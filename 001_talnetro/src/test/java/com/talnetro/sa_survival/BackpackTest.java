@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import top.theillusivec4.curios.common.CuriosInventory;
 
-// J34: a backpack opens its menu, keeps what is put in it, refuses another backpack, is worn on the back and
+// A backpack opens its menu, keeps what is put in it, refuses another backpack, is worn on the back and
 // opened or swapped from there by key, and the inventory side panel reaches the worn one's items.
 class BackpackTest {
     private static final MouseHandler MOUSE = new MouseHandler(Minecraft.m_91087_());

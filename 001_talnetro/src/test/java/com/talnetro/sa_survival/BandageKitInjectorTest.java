@@ -29,7 +29,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
 
-// J26: bandages, first aid kit and injectors: timed use, effects, bleeding, and the client view models.
+// Bandages, first aid kit and injectors: timed use, effects, bleeding, and the client view models.
 class BandageKitInjectorTest {
     private static List<MedicalItem> items() {
         TestGame.boot();

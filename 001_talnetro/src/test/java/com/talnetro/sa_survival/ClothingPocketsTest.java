@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 import top.theillusivec4.curios.common.CuriosInventory;
 
-// J35: clothing worn in an armour or Curios slot gives pocket slots in the inventory side panel, kept in the
+// Clothing worn in an armour or Curios slot gives pocket slots in the inventory side panel, kept in the
 // clothing's "ClothingItems" NBT; items listed in the config's external equipment storage get pockets too.
 class ClothingPocketsTest {
     private static ItemStack wearInCurios(ServerPlayer player, String slot, Item item) {

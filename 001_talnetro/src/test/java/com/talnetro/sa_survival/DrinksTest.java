@@ -27,7 +27,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-// J30: sodas, bottles, juice boxes, milk, multi-sip drinks, and a drink crafted with a can opener.
+// Sodas, bottles, juice boxes, milk, multi-sip drinks, and a drink crafted with a can opener.
 class DrinksTest {
     private static ItemStack drink(ServerPlayer player, ItemStack stack, int ticks) {
         player.m_21008_(InteractionHand.MAIN_HAND, stack);

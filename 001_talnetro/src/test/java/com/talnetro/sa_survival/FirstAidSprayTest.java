@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J27: the first aid spray used on oneself, and sprayed at another hurt player (left click held on the client).
+// The first aid spray used on oneself, and sprayed at another hurt player (left click held on the client).
 class FirstAidSprayTest {
     @Test
     void usedOnOneselfItHealsRegeneratesStopsBleedingAndWears() {

@@ -27,7 +27,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
 
-// J33: the flashlight toggles, drains while held and on, recharges with SA Core's battery, and its beam renders.
+// The flashlight toggles, drains while held and on, recharges with SA Core's battery, and its beam renders.
 class FlashlightTest {
     @Test
     @SuppressWarnings("unchecked")

@@ -19,8 +19,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-// J29: plain, rotten and raw foods; a closed can opened with SA Core's can opener; an opened can eaten.
-// J31: a food bag hands out its food per use and wears down.
+// Plain, rotten and raw foods; a closed can opened with SA Core's can opener; an opened can eaten.
+// A food bag hands out its food per use and wears down.
 class FoodTest {
     private static InteractionResult use(ServerPlayer player, ItemStack stack) {
         player.m_21008_(InteractionHand.MAIN_HAND, stack);

@@ -36,7 +36,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 import org.junit.jupiter.api.Test;
 
-// J32: herbs placed as blocks and broken, eaten for their effect, and dropped by hostile mobs (HostileHerbLootModifier).
+// Herbs placed as blocks and broken, eaten for their effect, and dropped by hostile mobs (HostileHerbLootModifier).
 class HerbTest {
     @Test
     void aHerbIsPlacedBrokenAndEaten() {

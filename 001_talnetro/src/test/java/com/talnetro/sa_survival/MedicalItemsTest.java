@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J25: plaster, splint, alcohol wipes, blood bag, empty blood bag, each used to the end of its use time.
+// Plaster, splint, alcohol wipes, blood bag, empty blood bag, each used to the end of its use time.
 class MedicalItemsTest {
     private static ItemStack use(ServerPlayer player, Item item, int count, int ticks) {
         ItemStack stack = new ItemStack(item, count);

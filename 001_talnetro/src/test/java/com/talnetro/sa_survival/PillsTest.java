@@ -14,7 +14,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J28: pills are eaten for their effects; a pill container hands out a pill per use until its 8 uses are gone.
+// Pills are eaten for their effects; a pill container hands out a pill per use until its 8 uses are gone.
 class PillsTest {
     @Test
     void aContainerHandsOutPillsThatApplyTheirEffectsWhenEaten() {
