@@ -4,7 +4,6 @@ import com.talnetro.sa_combat.combat.weapon.CompoundBowItem;
 import com.talnetro.sa_combat.registry.ModSounds;
 
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
@@ -14,7 +13,7 @@ public final class CompoundBowChargeSound extends AbstractTickableSoundInstance 
     private final Player player;
 
     public CompoundBowChargeSound(Player player) {
-        super((SoundEvent) ModSounds.COMPOUND_BOW_CHARGE.get(), SoundSource.PLAYERS, RandomSource.m_216327_());
+        super(ModSounds.COMPOUND_BOW_CHARGE.get(), SoundSource.PLAYERS, RandomSource.m_216327_());
         this.player = player;
         this.f_119578_ = true;
         this.f_119579_ = 0;

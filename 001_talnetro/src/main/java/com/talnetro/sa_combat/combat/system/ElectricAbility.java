@@ -4,10 +4,8 @@ import com.talnetro.sacore.registry.ModEffects;
 import com.talnetro.sacore.registry.ModParticles;
 import com.talnetro.sacore.registry.ModSounds;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -24,19 +22,19 @@ public class ElectricAbility extends WeaponAbility {
                 double offsetX = (target.m_217043_().m_188500_() - 0.5) * target.m_20205_();
                 double offsetY = target.m_217043_().m_188500_() * target.m_20206_();
                 double offsetZ = (target.m_217043_().m_188500_() - 0.5) * target.m_20205_();
-                serverLevel.m_8767_((SimpleParticleType) ModParticles.ELECTRIC_SPARK.get(),
+                serverLevel.m_8767_(ModParticles.ELECTRIC_SPARK.get(),
                         target.m_20185_() + offsetX,
                         target.m_20186_() + offsetY,
                         target.m_20189_() + offsetZ,
                         1, 0.02, 0.02, 0.02, 0.05);
             }
         }
-        target.m_7292_(new MobEffectInstance((MobEffect) ModEffects.ELECTRIC_SHOCK.get(),
+        target.m_7292_(new MobEffectInstance(ModEffects.ELECTRIC_SHOCK.get(),
                 duration, tier - 1, false, false, false));
     }
 
     @Override
     protected SoundEvent getSound() {
-        return (SoundEvent) ModSounds.ELECTRIC_PROC.get();
+        return ModSounds.ELECTRIC_PROC.get();
     }
 }

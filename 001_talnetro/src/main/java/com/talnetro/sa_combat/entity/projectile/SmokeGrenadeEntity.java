@@ -50,7 +50,7 @@ public class SmokeGrenadeEntity extends FragGrenadeEntity {
     }
 
     public boolean isSmokeActive() {
-        return (Boolean) this.f_19804_.m_135370_(DATA_SMOKE_ACTIVE);
+        return this.f_19804_.m_135370_(DATA_SMOKE_ACTIVE);
     }
 
     private void setSmokeActive(boolean active) {

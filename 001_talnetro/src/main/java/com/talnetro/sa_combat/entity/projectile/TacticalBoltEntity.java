@@ -55,7 +55,7 @@ public class TacticalBoltEntity extends AbstractArrow implements GeoEntity {
     }
 
     public boolean isImprovised() {
-        return (Boolean) this.f_19804_.m_135370_(IMPROVISED);
+        return this.f_19804_.m_135370_(IMPROVISED);
     }
 
     public void setImprovised(boolean improvised) {

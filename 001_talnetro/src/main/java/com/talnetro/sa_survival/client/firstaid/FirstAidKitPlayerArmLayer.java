@@ -132,7 +132,7 @@ public final class FirstAidKitPlayerArmLayer extends GeoRenderLayer<AnimatedFirs
     }
 
     private GeoBone bone(BakedGeoModel model, String name) {
-        return (GeoBone) model.getBone(name).map(GeoBone.class::cast).orElse(null);
+        return model.getBone(name).orElse(null);
     }
 
     private static boolean hidden(GeoBone bone) {

@@ -29,7 +29,7 @@ public final class FirstAidSprayPlayerArmLayer extends GeoRenderLayer<AnimatedFi
         try { getRenderer().renderRecursively(poseStack, animatable, main, skinType, bufferSource, skinBuffer, true, partialTick, packedLight, packedOverlay, 1f,1f,1f,1f); }
         finally { setHidden(main,old[0]); setHidden(right,old[1]); setHidden(left,old[2]); setHidden(rh,old[3]); setHidden(lh,old[4]); setHidden(rw,old[5]); setHidden(rs,old[6]); setHidden(lw,old[7]); setHidden(ls,old[8]); setHidden(spray,old[9]); setHidden(nozzle,old[10]); setHidden(camera,old[11]); }
     }
-    private GeoBone bone(BakedGeoModel model,String name){ return (GeoBone)model.getBone(name).map(GeoBone.class::cast).orElse(null); }
+    private GeoBone bone(BakedGeoModel model,String name){ return model.getBone(name).orElse(null); }
     private static boolean hidden(GeoBone bone){ return bone!=null && bone.isHidden(); }
     private static void setHidden(GeoBone bone,boolean hidden){ if(bone!=null) bone.setHidden(hidden); }
 }

@@ -82,7 +82,7 @@ public final class FlashlightPlayerArmLayer extends GeoRenderLayer<FlashlightIte
     }
 
     private GeoBone bone(BakedGeoModel model, String name) {
-        return (GeoBone) model.getBone(name).map(GeoBone.class::cast).orElse(null);
+        return model.getBone(name).orElse(null);
     }
 
     private static boolean hidden(GeoBone bone) { return bone != null && bone.isHidden(); }

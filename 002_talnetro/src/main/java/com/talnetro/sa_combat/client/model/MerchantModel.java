@@ -49,7 +49,7 @@ public class MerchantModel extends GeoModel<MerchantEntity> {
             return;
         }
 
-        EntityModelData entityData = (EntityModelData) animationState.getData(DataTickets.ENTITY_MODEL_DATA);
+        EntityModelData entityData = animationState.getData(DataTickets.ENTITY_MODEL_DATA);
         if (entityData == null) {
             return;
         }

@@ -113,7 +113,7 @@ public final class FlashlightPostProcessor {
             return;
         }
 
-        float fov = (float) (double) ((Integer) mc.f_91066_.m_231837_().m_231551_()).intValue();
+        float fov = (float) mc.f_91066_.m_231837_().m_231551_().intValue();
 
         List<PostPass> passes = getPasses(chain);
         if (passes == null) {
