@@ -141,6 +141,10 @@ public class C4Block extends Block {
             return;
         }
         level.m_7471_(pos, false);
+        detonate(level, pos, source);
+    }
+
+    private static void detonate(Level level, BlockPos pos, @Nullable Entity source) {
         level.m_5594_(null, pos, ModSounds.GRENADE_EXPLOSION.get(), SoundSource.BLOCKS, 1.35F, 0.85F);
         level.m_254849_(source, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, 5.5F, Level.ExplosionInteraction.BLOCK);
     }
@@ -149,8 +153,7 @@ public class C4Block extends Block {
     public void m_7592_(Level level, BlockPos pos, Explosion explosion) {
         // The block is already gone by the time this runs, so detonate without the type check
         if (!level.f_46443_) {
-            level.m_5594_(null, pos, ModSounds.GRENADE_EXPLOSION.get(), SoundSource.BLOCKS, 1.35F, 0.85F);
-            level.m_254849_(null, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, 5.5F, Level.ExplosionInteraction.BLOCK);
+            detonate(level, pos, null);
         }
     }
 }
