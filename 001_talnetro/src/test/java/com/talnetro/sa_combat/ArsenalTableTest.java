@@ -114,9 +114,7 @@ class ArsenalTableTest {
                 .filter(recipe -> !recipe.requiresBlueprint()).toList().get(1);
         render(screen); // a frame draws the list
         screen.m_6375_(screen.getGuiLeft() + 130, screen.getGuiTop() + 62, 0); // its row, the second
-        for (Ingredient ingredient : second.getInventoryIngredients(menu.getUpgradeStack())) {
-            player.m_150109_().m_36054_(ingredient.m_43908_()[0].m_41777_());
-        }
+        giveIngredients(player, menu, second.m_6423_().m_135815_().substring("arsenal_table/".length()));
         TestGame.tick(1); // the inventory reaches the client: the recipe can be crafted and moves to the top
         Minecraft.m_91087_().tick();
 
