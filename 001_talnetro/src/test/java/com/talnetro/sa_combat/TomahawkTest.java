@@ -63,5 +63,16 @@ class TomahawkTest {
         TestGame.tick(1);
         assertTrue(stuck.m_213877_());
         assertTrue(ItemStack.m_150942_(player.m_150109_().m_8020_(0), tomahawk), "the same stack back");
+
+        // Stuck again, and the block it is stuck in is broken: it falls.
+        player.m_7678_(650.5D, 1.0D, 650.5D, 180.0F, 0.0F);
+        hold(player, 20);
+        TestGame.tick(10);
+        TacticalTomahawkEntity again = inFlight().get(0);
+        double stuckAt = again.m_20186_();
+        assertTrue(again.isStuck());
+        TestGame.level().m_46961_(new BlockPos(650, (int) stuckAt, 646), false);
+        TestGame.tick(5);
+        assertTrue(!again.isStuck() && again.m_20186_() < stuckAt - 0.1D, "falls from " + stuckAt + " to " + again.m_20182_());
     }
 }

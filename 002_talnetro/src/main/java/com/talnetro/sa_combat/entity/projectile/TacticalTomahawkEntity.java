@@ -97,6 +97,10 @@ public class TacticalTomahawkEntity extends Projectile {
         super.m_8119_();
         spinOld = spin;
 
+        // The block it is stuck in was broken or moved: fall again
+        if (isStuck() && m_9236_().m_46859_(m_20183_().m_121945_(getStuckFace().m_122424_()))) {
+            setStuck(false);
+        }
         if (isStuck()) {
             m_20256_(Vec3.f_82478_);
             m_20242_(true);
