@@ -50,6 +50,10 @@ public final class FlashlightRenderer {
             mc.m_91385_().m_83947_(false);
 
             FlashlightShader.render(mc, beams, event.getPartialTick(), shaderPackActive);
+            // A chain that failed to load is flagged, not thrown: fall back to the decal here too.
+            if (FlashlightShader.isBroken() && FALLBACK_TO_DECAL) {
+                FlashlightDecalRenderer.render(mc, beams, event.getPoseStack().m_85850_().m_252922_());
+            }
         } catch (Throwable t) {
             FlashlightShader.dispose();
             if (FALLBACK_TO_DECAL) {
