@@ -82,9 +82,12 @@ public final class ClothingResolver {
         List<Found> found = new ArrayList<>();
         if (player == null || area == null) return found;
 
-        EquipmentSlot vanillaSlot = (area == ClothingStorageItem.StorageArea.CHEST)
-                ? EquipmentSlot.CHEST
-                : EquipmentSlot.LEGS;
+        EquipmentSlot vanillaSlot = switch (area) {
+            case HEAD -> EquipmentSlot.HEAD;
+            case CHEST -> EquipmentSlot.CHEST;
+            case PANTS -> EquipmentSlot.LEGS;
+            case BOOTS -> EquipmentSlot.FEET;
+        };
         ItemStack vanillaStack = player.m_6844_(vanillaSlot);
         if (isMatchingClothing(vanillaStack, area)) {
             addIfNotPresent(found, new Found(
